@@ -11,6 +11,8 @@ import com.quanebex.application.MyApplication;
 import com.quanebex.protocol.JpyMeta;
 import com.quanebex.protocol.JpyProtocol;
 
+import java.util.List;
+
 /**
  * Shows either the about text or the update check, chosen by the int extra "type".
  */
@@ -71,11 +73,16 @@ public class AboutDetailActivity extends JpyBaseActivity{
 		// Success is only a reply the base class left unhandled with code 1; every other case ends
 		// in an error toast.
 		if (!super.OnNewDataArrived(aRequestType,aErrCode,aData) && aErrCode==1){
+			TextView tv=(TextView)findViewById(R.id.msg_tv);
 			if(aRequestType==1026){
-				// Reply type 1026 carries a MAboutInfo whose mName becomes the message text.
-				JpyMeta.MAboutInfo info=(JpyMeta.MAboutInfo) aData;
-				TextView tv=(TextView)findViewById(R.id.msg_tv);
-				tv.setText(info.mName);
+				// Reply type 1026 carries a list of MAboutInfo whose names become the message text.
+				StringBuilder text=new StringBuilder();
+				for(JpyMeta.MAboutInfo info:(List<JpyMeta.MAboutInfo>) aData)
+					text.append(info.mName).append('\n');
+				tv.setText(text.toString().trim());
+			}else if(aRequestType==1009){
+				// Reply type 1009 (check update) carries the server's message.
+				tv.setText((String) aData);
 			}
 		}else
 			showErrToast(aErrCode);

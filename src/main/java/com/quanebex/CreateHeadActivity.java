@@ -14,7 +14,6 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -184,11 +183,11 @@ public class CreateHeadActivity extends JpyBaseActivity {
 		        
 		        if (isFirst) {
 		            //两指间的初始距离
-		            oldLineDistance = FloatMath.sqrt(
+		            oldLineDistance = (float) Math.sqrt(
 		                (x2-x1)*(x2-x1)+(y2-y1)*(y2-y1));
 		            isFirst = false;
 		        } else {
-		            float newLineDistance = FloatMath.sqrt(
+		            float newLineDistance = (float) Math.sqrt(
 		                (x2-x1)*(x2-x1)+(y2-y1)*(y2-y1));
 		            // Scale follows the ratio of finger distances: 100 growing to 150 with oldRate
 		            // 1 gives 1.5. The offset is scaled by the same factor so the image grows

@@ -9,8 +9,8 @@ import com.quanebex.debug.Tracer;
 import com.quanebex.http.CustomHttpRequest;
 import com.quanebex.http.IHttpCallback;
 import com.quanebex.http.SingleHttpClient;
-import com.quanebex.json.JSONArray;
-import com.quanebex.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.quanebex.protocol.JpyMeta.MAboutInfo;
 import com.quanebex.protocol.JpyMeta.MAccountInfo;
 import com.quanebex.protocol.JpyMeta.MAdsInfo;
@@ -466,7 +466,7 @@ public class JpyProtocol implements IHttpCallback {
 					+ MyApplication.Instance().iUserAccount.APKID;
 			byte[] a = buff.getBytes("UTF-8");
 			CustomHttpRequest request = new CustomHttpRequest(iRequestId,
-					"www.shop-api.example/port/image.php",
+					"http://www.shop-api.example/port/image.php",
 					CustomHttpRequest.METHOD.METHOD_POST, this);
 			byte[] b = new byte[a.length + aAvatarData.length];
 			int p = 0;
