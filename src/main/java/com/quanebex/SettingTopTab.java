@@ -244,6 +244,7 @@ public class SettingTopTab extends ActivityGroup implements View.OnClickListener
 		if (aRequestType == 1002) {
 			// 退出登录
 			Config.setLoginState(false);
+			Config.setLoginAuto(false);
 			MyApplication.Instance().iUserAccount.mUserName = null;
 			MyApplication.Instance().iUserAccount.mPassWord = null;
 			// This compares iTabId, not the current tab. The else branch assumes the visible tab
@@ -252,8 +253,8 @@ public class SettingTopTab extends ActivityGroup implements View.OnClickListener
 				iTab_host.setCurrentTab(KTabItem0);
 			} else {
 				// 仅仅更新当前界面的登录状态
-				SettingAccountActivity activity = (SettingAccountActivity) iTab_host
-						.getCurrentView().getContext();
+				SettingAccountActivity activity = (SettingAccountActivity) getLocalActivityManager()
+						.getCurrentActivity();
 				activity.refresh_loginstate_change();
 			}
 		}
