@@ -12,10 +12,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.quanebex.activityManager.ActivityStack;
-import com.quanebex.application.Config;
 
 /**
  * Main screen: bottom tabs for today's discounts, time buying and settings, plus the quick-menu
@@ -145,15 +143,10 @@ public class MainBottomTab extends ActivityGroup implements View.OnClickListener
 			ShowTab(KTabToday);
 			break;
 		case R.id.tuisong_menu:
-			// 推送设置; logged out, SettingTopTab keeps it closed, so the login page is shown
+			// 推送设置
 			iMenuDialog.dismiss();
 			intent = new Intent();
-			if (Config.getLoginState()) {
-				intent.putExtra("tab", 1);
-			} else {
-				Toast.makeText(this, R.string.please_login, Toast.LENGTH_SHORT).show();
-				intent.putExtra("tab", 0);
-			}
+			intent.putExtra("tab", 1);
 			ShowTab(KTabSetting);
 			break;
 		case R.id.login_menu:
