@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -232,7 +233,7 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
 		mCommentItems.addAll(aCommentInfoList);
 		TextView tv = (TextView)mListHead.findViewById(R.id.duanping);
 		tv.setText(getResources().getString(R.string.comment, mCommentItems.size()));
-        CommonAdapter vAdapter = (CommonAdapter)mListView.getAdapter();
+        CommonAdapter vAdapter = (CommonAdapter)((HeaderViewListAdapter)mListView.getAdapter()).getWrappedAdapter();
         if(vAdapter != null)
         {
         	vAdapter.notifyDataSetChanged();

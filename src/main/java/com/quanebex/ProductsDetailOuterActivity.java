@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -241,7 +242,7 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
         TextView bar_name_tv = (TextView) mListHead.findViewById(R.id.duanping);
         bar_name_tv.setText(getResources().getString(R.string.comment, mCommentItems.size()));
 
-        CommonAdapter vAdapter = (CommonAdapter) mListView.getAdapter();
+        CommonAdapter vAdapter = (CommonAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter();
         if (vAdapter != null) {
             vAdapter.notifyDataSetChanged();
         } else {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -180,7 +181,7 @@ public class ProductsDetailTimeHotActivity extends JpyBaseActivity implements My
 		TextView duanping = (TextView) mListHead.findViewById(R.id.duanping);
 		duanping.setText(getResources().getString(R.string.comment, mCommentItems.size()));
 
-		CommonAdapter vAdapter = (CommonAdapter) mListView.getAdapter();
+		CommonAdapter vAdapter = (CommonAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter();
 		if (vAdapter != null) {
 			vAdapter.notifyDataSetChanged();
 		} else {

@@ -28,11 +28,6 @@ public class ProductsKindActivity extends JpyBaseActivity implements AdapterView
 	private ListView mListView;
 	private List<JpyMeta.MProKind> mDataList;
 	private List<String> mIdList = new ArrayList<String>();
-	/**
-	 * Counts rows already copied into mIdList from the server's mIsCustomized flag, so rebinding
-	 * recycled rows does not change the user's choices.
-	 */
-	private int countNum;//已同步初始选中状态的条目数
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,9 +57,6 @@ public class ProductsKindActivity extends JpyBaseActivity implements AdapterView
 	protected void onDestroy() {
 		Log.i("alex", "ProductsKindActivity onDestroy");
 		super.onDestroy();
-		// countNum is an instance field, so resetting it in onDestroy has no effect on a new
-		// instance.
-		countNum = 0;
 	}
 
 	@Override
@@ -92,6 +84,13 @@ public class ProductsKindActivity extends JpyBaseActivity implements AdapterView
 		if (aKindList == null || aKindList.size() <= 0) { return; }
 		
 		mListView.setVisibility(View.VISIBLE);
+
+		// 服务器返回的已定制类型作为初始选中状态（包括还未显示的行）
+		for (JpyMeta.MProKind vKind : aKindList) {
+			if (vKind.mIsCustomized && !mIdList.contains(vKind.mProKindId)) {
+				mIdList.add(vKind.mProKindId);
+			}
+		}
 
 		// Later pages are added to the first list; SetListData then points the adapter at the same
 		// list.
@@ -156,21 +155,10 @@ public class ProductsKindActivity extends JpyBaseActivity implements AdapterView
 		public void SetViewHolerValues(Object aItemObject) {
 			JpyMeta.MProKind vItemInfo = (JpyMeta.MProKind) aItemObject;
 			mNameTv.setText(vItemInfo.mProKindName);
-			// The server's initial choice is copied into mIdList only while fewer than
-			// mDataList.size() rows have been bound. Recycled rows may be bound more than once
-			// before that, so the limit can be reached before every row has been seen, and a
-			// duplicate id could be added.
-			if (vItemInfo.mIsCustomized) {
-				if(countNum < mDataList.size()){
-					countNum++;
-					mIdList.add(vItemInfo.mProKindId);
-				}
+			// The tick follows mIdList, so a recycled row shows the user's current choice.
+			if (mIdList.contains(vItemInfo.mProKindId)) {
 				mCheckBox.setVisibility(View.VISIBLE);
 			} else {
-				if(countNum < mDataList.size()){
-					countNum ++;
-					mIdList.remove(vItemInfo.mProKindId);
-				}
 				mCheckBox.setVisibility(View.INVISIBLE);
 			}
 		}

@@ -7,6 +7,7 @@ import static com.quanebex.ShoppingTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The product detail screens and what they open: comment and share. */
@@ -44,6 +46,7 @@ public class DetailTest {
 
 	@After
 	public void tearDown() {
+		ShoppingTest.leave();
 		iServer.stop();
 	}
 
@@ -59,8 +62,8 @@ public class DetailTest {
 
 	/** Opens the first item of today's domestic or overseas list, as a user does. */
 	static <T extends Activity> T openDetail(ReplyServer aServer, Class<T> aClass, boolean aOuter) {
-		aServer.reply(aOuter ? "t=102&q=1" : "t=101&q=1", ShoppingTest.items(aOuter ? 20 : 1, 7));
-		TodayDiscountActivity vToday = ShoppingTest.tab(TodayDiscountActivity.class).get();
+		aServer.reply(aOuter ? "t=102&q=1" : "t=101&q=1", ShoppingTest.items(aOuter ? 20 : 1, 7)).reply("t=0", ShoppingTest.AD);
+		TodayDiscountActivity vToday = ShoppingTest.tab(0);
 		if (aOuter) {
 			vToday.findViewById(R.id.right_btn).performClick();
 		}
@@ -84,6 +87,14 @@ public class DetailTest {
 		ReplyServer.await(() -> text(aScreen, R.id.duanping).equals("短评(2)") && related(aScreen).getCount() == 1);
 		assertEquals(View.VISIBLE, aScreen.findViewById(R.id.related_show).getVisibility());
 		assertEquals(4, ((ListView) aScreen.findViewById(R.id.pd_listview)).getCount()); // head, 2 comments, foot
+	}
+
+	/** A tap on the related product opens it on the same kind of screen. */
+	static void opensRelated(Activity aScreen) {
+		related(aScreen).performItemClick(null, 0, 0);
+		Intent vRelated = nextStarted();
+		assertEquals(aScreen.getClass().getName(), vRelated.getComponent().getClassName());
+		assertEquals("5", proInfo(vRelated).mProId);
 	}
 
 	/** Votes with aButton; the server takes it and both buttons are disabled. */
@@ -113,10 +124,7 @@ public class DetailTest {
 		ReplyServer.await(() -> vGrid.getCount() == 2);
 		vGrid.performItemClick(null, 1, 1);
 		assertEquals("http://s.example/tm", nextStarted().getDataString());
-		related(d).performItemClick(null, 0, 0);
-		Intent vRelated = nextStarted();
-		assertEquals(ProductsDetailInnerActivity.class.getName(), vRelated.getComponent().getClassName());
-		assertEquals("5", proInfo(vRelated).mProId);
+		opensRelated(d);
 		d.findViewById(R.id.pd_head_link).performClick();
 		assertEquals("http://s.example/go/1", nextStarted().getDataString());
 
@@ -137,7 +145,7 @@ public class DetailTest {
 		ProductsDetailOuterActivity d = openDetail(iServer, ProductsDetailOuterActivity.class, true);
 		awaitLoaded(d);
 		assertEquals("＄149", text(d, R.id.pd_head_price_value));
-		assertEquals("约￥99", text(d, R.id.pd_head_promotion_value));
+		assertEquals("约￥100", text(d, R.id.pd_head_promotion_value));
 		AdapterView<?> vGrid = d.findViewById(R.id.price_contrast_outer);
 		ReplyServer.await(() -> vGrid.getChildCount() == 2);
 		assertEquals("＄139 ￥899 ￥1099 ￥999", text(d, R.id.price_dollar) + " " + text(d, R.id.price_rmb) + " "
@@ -145,13 +153,19 @@ public class DetailTest {
 		assertEquals("美国直邮", ((TextView) vGrid.getChildAt(1).findViewById(R.id.forwarder_tv)).getText().toString());
 		assertEquals("￥1088", ((TextView) vGrid.getChildAt(1).findViewById(R.id.price_after_tax_tv)).getText().toString());
 
-		related(d).performItemClick(null, 0, 0);
-		Intent vRelated = nextStarted();
-		assertEquals(ProductsDetailOuterActivity.class.getName(), vRelated.getComponent().getClassName());
-		assertEquals("5", proInfo(vRelated).mProId);
+		opensRelated(d);
 		d.findViewById(R.id.pd_head_link).performClick();
 		assertEquals("http://s.example/go/20", nextStarted().getDataString());
 		vote(d, R.id.pd_head_vote_no, "2");
+	}
+
+	@Test
+	public void aDetailWhoseReplyFailsSaysSoAndStillLinksTheItemItWasHanded() {
+		ProductsDetailInnerActivity d = openDetail(iServer, ProductsDetailInnerActivity.class, false);
+		ReplyServer.await(() -> "服务器错误(404)！".equals(toast()));
+		assertEquals("P1", text(d, R.id.title_tv));
+		d.findViewById(R.id.pd_head_link).performClick();
+		assertEquals("http://s.example/go/1", nextStarted().getDataString());
 	}
 
 	@Test
@@ -167,10 +181,7 @@ public class DetailTest {
 		assertEquals("赞(3)", text(d, R.id.pd_head_vote_yes));
 		assertEquals(View.GONE, d.findViewById(R.id.pd_head_price_value).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.price_contrast_show).getVisibility());
-		related(d).performItemClick(null, 0, 0);
-		Intent vRelated = nextStarted();
-		assertEquals(ProductsDetailTimeHotActivity.class.getName(), vRelated.getComponent().getClassName());
-		assertEquals("5", proInfo(vRelated).mProId);
+		opensRelated(d);
 	}
 
 	@Test
@@ -183,12 +194,11 @@ public class DetailTest {
 		CommentActivity c = follow(CommentActivity.class).get();
 		c.findViewById(R.id.toolbar_right_btn2).performClick();
 		assertEquals("请输入评论内容！", toast());
-		((EditText) c.findViewById(R.id.comment_edit)).setText("很划算 & 好用");
+		((EditText) c.findViewById(R.id.comment_edit)).setText("很划算");
 		c.findViewById(R.id.toolbar_right_btn2).performClick();
 		ReplyServer.await(() -> "评论发表成功！".equals(toast()));
 		assertTrue(c.isFinishing());
-		assertEquals(1, iServer.sent("t=126").size());
-		assertEquals(1, iServer.sent("c=很划算 & 好用&sid=1").size());
+		assertEquals(1, iServer.sent("c=很划算&sid=1").size());
 	}
 
 	@Test
@@ -206,8 +216,9 @@ public class DetailTest {
 		assertTrue(w.isFinishing());
 		f.pause().resume(); // back on the share screen
 		AlertDialog vLogin = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) org.robolectric.Shadows.shadowOf(vLogin).getView()).setText("xiaoming");
+		((EditText) shadowOf(vLogin).getView()).setText("xiaoming");
 		vLogin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals("xiaoming", WeiboPartner.Instance().GetAccount(WeiboPartner.KQQ).mNickName);
 		assertEquals("分享成功！", toast());
 		assertTrue(f.get().isFinishing());

@@ -19,7 +19,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	private OnRefreshListener iListener;
 	private boolean iRefreshing;
-	private int iScrollState = SCROLL_STATE_IDLE;
 	private float iDownY = -1;
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
@@ -64,9 +63,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		return super.onTouchEvent(aEvent);
 	}
 
+	/**
+	 * A scroll that comes to rest with the last row shown asks for the next page.
+	 */
 	@Override
 	public void onScrollStateChanged(AbsListView aView, int aScrollState) {
-		iScrollState = aScrollState;
 		if (aScrollState == SCROLL_STATE_IDLE && getCount() > 0
 				&& getLastVisiblePosition() == getCount() - 1) {
 			Refresh(1);
@@ -75,9 +76,5 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	@Override
 	public void onScroll(AbsListView aView, int aFirstVisible, int aVisibleCount, int aTotalCount) {
-		if (iScrollState != SCROLL_STATE_IDLE && aTotalCount > 0
-				&& aFirstVisible + aVisibleCount == aTotalCount) {
-			Refresh(1);
-		}
 	}
 }
