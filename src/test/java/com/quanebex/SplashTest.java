@@ -24,17 +24,21 @@ public class SplashTest {
 		ActivityStack.Instance().PopAndDestroyAll();
 	}
 
-	private String launch() {
+	private Intent launch() {
 		Splash vSplash = Robolectric.buildActivity(Splash.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent vNext = shadowOf(vSplash).getNextStartedActivity();
-		ActivityStack.Instance().PopAndDestroyAll();
-		return vNext.getComponent().getClassName();
+		return shadowOf(vSplash).getNextStartedActivity();
 	}
 
 	@Test
 	public void firstLaunchShowsTheGuideAndLaterLaunchesTheMainScreen() {
-		assertEquals(NoviceNavigationActivity.class.getName(), launch());
-		assertEquals(MainBottomTab.class.getName(), launch());
+		Intent vGuide = launch();
+		assertEquals(NoviceNavigationActivity.class.getName(), vGuide.getComponent().getClassName());
+		NoviceNavigationActivity vNavigation = Robolectric.buildActivity(NoviceNavigationActivity.class, vGuide).setup().get();
+		vNavigation.findViewById(R.id.ImmediateExperience).performClick();
+		assertEquals(MainBottomTab.class.getName(),
+				shadowOf(vNavigation).getNextStartedActivity().getComponent().getClassName());
+		ActivityStack.Instance().PopAndDestroyAll();
+		assertEquals(MainBottomTab.class.getName(), launch().getComponent().getClassName());
 	}
 }
