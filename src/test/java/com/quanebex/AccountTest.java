@@ -67,8 +67,6 @@ public class AccountTest {
 		((TabHost) vMain.findViewById(R.id.tab_host)).getTabWidget().getChildAt(2).performClick();
 		iTop = (SettingTopTab) vMain.getLocalActivityManager().getCurrentActivity();
 		iPage = (SettingAccountActivity) iTop.getLocalActivityManager().getCurrentActivity();
-		// Robolectric's getParent() reads its shadow's field, not the mParent the tab host gave the page.
-		shadowOf(iPage).setParent(ReflectionHelpers.getField(iPage, "mParent"));
 	}
 
 	void type(Activity aScreen, int aId, String aText) {

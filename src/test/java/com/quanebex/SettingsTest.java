@@ -65,9 +65,7 @@ public class SettingsTest {
 
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T page(SettingTopTab aTop) {
-		T vPage = (T) aTop.getLocalActivityManager().getCurrentActivity();
-		shadowOf(vPage).setParent(aTop); // Robolectric's getParent() does not see the embedding group
-		return vPage;
+		return (T) aTop.getLocalActivityManager().getCurrentActivity();
 	}
 
 	static Intent nextStarted() {

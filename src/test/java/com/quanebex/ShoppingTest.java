@@ -73,7 +73,6 @@ public class ShoppingTest {
 		MainBottomTab vMain = sMain.get();
 		((TabWidget) vMain.findViewById(android.R.id.tabs)).getChildTabViewAt(aIndex).performClick();
 		Activity vTab = vMain.getLocalActivityManager().getActivity(String.valueOf(aIndex));
-		shadowOf(vTab).setParent(vMain); // Robolectric's getParent() does not see the embedding group
 		return (T) vTab;
 	}
 
