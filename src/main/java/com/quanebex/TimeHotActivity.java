@@ -16,6 +16,8 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quanebex.activityManager.ActivityParam;
+import com.quanebex.activityManager.ActivityStack;
 import com.quanebex.adaptor.CommonAdapter;
 import com.quanebex.adaptor.ViewHolderModel;
 import com.quanebex.imageCache.ImageStore;
@@ -265,11 +267,9 @@ public class TimeHotActivity extends JpyBaseActivity implements AdapterView.OnIt
 		// Index is used directly against iDataList for both the list and the gallery.
 		MProInfo vProInfo = iDataList.get(index);
 		Log.i(TAG,vProInfo.mProUrl);
-	    Uri uri = Uri.parse(vProInfo.mProUrl);  
-		Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-		intent.setClassName("com.android.browser",
-		"com.android.browser.BrowserActivity");
-		startActivity(intent);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("proinfo", vProInfo);
+		ActivityStack.Instance().SwitchActivity(ProductsDetailTimeHotActivity.class, new ActivityParam(false, -1, bundle));
 	}
 
 	class LocalListHolderView extends ViewHolderModel
@@ -370,7 +370,7 @@ public class TimeHotActivity extends JpyBaseActivity implements AdapterView.OnIt
 				 tv_promotionPrice.setText("￥"+(int)vProInfo.mProCuPrice);
 				 tv_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//删除线
 				 // The countdown is measured against the clock in GMT+8.
-				 TimeZone tz = TimeZone.getTimeZone("GMT+8:00 ");
+				 TimeZone tz = TimeZone.getTimeZone("GMT+8:00");
 				 Calendar _calendar = Calendar.getInstance(tz);
 				 tv_timehot_month_tv.setText(vProInfo.mTimeBuyingMonth+"月");
 				 tv_timehot_day_tv.setText(vProInfo.mTimeBuyingDay+"");

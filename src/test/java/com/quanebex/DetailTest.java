@@ -20,13 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanebex.partner.WeiboPartner;
-import com.quanebex.protocol.JpyMeta.MProInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -169,15 +167,16 @@ public class DetailTest {
 	}
 
 	@Test
-	public void timeBuyDetailShowsTheProductItsCommentsAndRelatedProducts() {
-		serve("3001");
-		MProInfo vItem = new MProInfo();
-		vItem.mProId = "3001";
-		vItem.mProName = "P3001";
-		Intent vIntent = new Intent().putExtra("proinfo", vItem);
-		ProductsDetailTimeHotActivity d = Robolectric.buildActivity(ProductsDetailTimeHotActivity.class, vIntent).setup().get();
+	public void aTimeBuyCardOpensItsDetailWithCommentsAndRelatedProducts() {
+		serve("2");
+		iServer.reply("t=112&q=1", ShoppingTest.items(1, 7)).reply("t=0", ShoppingTest.AD);
+		TimeHotActivity vTime = ShoppingTest.tab(1);
+		AdapterView<?> vCards = vTime.findViewById(R.id.timehotGallery);
+		ReplyServer.await(() -> vCards.getCount() == 7);
+		vCards.performItemClick(null, 1, 1);
+		ProductsDetailTimeHotActivity d = follow(ProductsDetailTimeHotActivity.class).get();
 		awaitLoaded(d);
-		assertEquals("P3001", text(d, R.id.pd_head_name));
+		assertEquals("P2", text(d, R.id.pd_head_name));
 		assertEquals("赞(3)", text(d, R.id.pd_head_vote_yes));
 		assertEquals(View.GONE, d.findViewById(R.id.pd_head_price_value).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.price_contrast_show).getVisibility());

@@ -191,7 +191,7 @@ public class ShoppingTest {
 	}
 
 	@Test
-	public void timeBuyingShowsCountdownsPagesShowsTheAdAndOpensItemsInTheBrowser() {
+	public void timeBuyingCountsDownInGmt8PagesShowsTheAdAndOpensItemDetails() {
 		iServer.reply("t=112&q=1", items(1, 7)).reply("t=112&q=7", items(8, 7)).reply("t=0", AD);
 		TimeHotActivity vTime = tab(1);
 		AdapterView<?> vGallery = vTime.findViewById(R.id.timehotGallery);
@@ -199,7 +199,11 @@ public class ShoppingTest {
 		View vItem = vGallery.getSelectedView();
 		assertEquals("01", ((TextView) vItem.findViewById(R.id.timehot_index_tv)).getText().toString());
 		assertEquals("￥149", ((TextView) vItem.findViewById(R.id.originalPrice)).getText().toString());
-		assertTrue(((TextView) vItem.findViewById(R.id.theRestOfSpecificTime)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+		String[] vShown = ((TextView) vItem.findViewById(R.id.theRestOfSpecificTime)).getText().toString().split(":");
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")); // the sale is at 24:00 there
+		int vLeft = 86400 - c.get(Calendar.HOUR_OF_DAY) * 3600 - c.get(Calendar.MINUTE) * 60 - c.get(Calendar.SECOND);
+		int vShownLeft = Integer.parseInt(vShown[0]) * 3600 + Integer.parseInt(vShown[1]) * 60 + Integer.parseInt(vShown[2]);
+		assertTrue(vShownLeft + "s shown, " + vLeft + "s left", Math.abs(vShownLeft - vLeft) < 5);
 
 		vTime.findViewById(R.id.time_buy_switch).performClick();
 		ListView vList = vTime.findViewById(R.id.content_lv);
@@ -208,7 +212,7 @@ public class ShoppingTest {
 		toEnd(vList);
 		ReplyServer.await(() -> vList.getCount() == 14);
 		vList.performItemClick(null, 10, 10);
-		assertEquals("http://s.example/go/11", nextStarted().getDataString());
+		assertEquals("11", proInfo(follow(ProductsDetailTimeHotActivity.class).get().getIntent()).mProId);
 
 		View vAd = vTime.findViewById(R.id.top_ad_2);
 		ReplyServer.await(() -> vAd.getVisibility() == View.VISIBLE);
