@@ -117,7 +117,7 @@ public class ShopServer {
 				Pro p = iPros.get(vPath.substring(4));
 				vType = "text/html; charset=utf-8";
 				vOut = ("<html><body><h3>" + (p == null ? "全网特价" : p.name + "</h3><p>￥" + F(D(p.d, "cuprice"))
-						+ "（原价 ￥" + F(D(p.d, "price")) + "）") + "</p><p>stand-in shop page</p></body></html>").getBytes(UTF_8);
+						+ "（原价 " + (p.type.equals("outer") ? "＄" : "￥") + F(D(p.d, "price")) + "）") + "</p><p>stand-in shop page</p></body></html>").getBytes(UTF_8);
 			} else if (vPath.matches("(?i).*\\.(png|jpe?g|gif)")) {
 				vType = "image/png";
 				vOut = iImages.get(vPath);

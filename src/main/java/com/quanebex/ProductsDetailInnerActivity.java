@@ -578,9 +578,15 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result from the comment screen, including cancel, reloads the product detail.
+		// Any result from the comment screen, including cancel, reloads the product detail and
+		// the comments from the first page in place of those shown; related products and prices stay.
+		mFirstRefresh = false;
+		mCommentItems.clear();
+		PrepareListView(new ArrayList<JpyMeta.MCommentInfo>());
 		JpyProtocol.GetInstance().GetProductsDetail(MyApplication.Instance().iUserAccount.mUserName,
 				MyApplication.Instance().iUserAccount.mPassWord, mCurProInfo.mProId, this);   				
+		JpyProtocol.GetInstance().GetProductComment(MyApplication.Instance().iUserAccount.mUserName,
+				MyApplication.Instance().iUserAccount.mPassWord, mCurProInfo.mProId, true, this);
 	}	
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanebex.partner.WeiboPartner;
+import com.quanebex.protocol.JpyMeta.MCommentInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +54,12 @@ public class DetailTest {
 		iServer.reply("t=12&sid=" + aId, "{\"command\":1,\"proinfo\":{\"proid\":\"" + aId + "\",\"proname\":\"P" + aId
 				+ "\",\"proprice\":149.9,\"procuprice\":99.56,\"proimg\":\"\",\"prourl\":\"s.example/go/" + aId
 				+ "\",\"prook\":3,\"prono\":1,\"prop\":2,\"procontent\":\"about " + aId + "\",\"prolei\":1}}");
-		String c = "{\"command\":1,\"pinglun\":{\"userid\":\"7\",\"username\":\"amy\",\"pingdate\":\"2024-05-01 10:00\",\"pingcontent\":\"好用\",\"userimg\":\"\"}}";
-		iServer.reply("t=125&sid=" + aId + "&q=1", "[" + c + "," + c + "]");
+		iServer.reply("t=125&sid=" + aId + "&q=1", "[" + comment("好用") + "," + comment("好用") + "]");
 		iServer.reply("t=124&sid=" + aId, "[{\"command\":1,\"proinfo\":{\"proid\":\"5\",\"proname\":\"P5\",\"proimg\":\"\"}}]");
+	}
+
+	static String comment(String aText) {
+		return "{\"command\":1,\"pinglun\":{\"userid\":\"7\",\"username\":\"amy\",\"pingdate\":\"2024-05-01 10:00\",\"pingcontent\":\"" + aText + "\",\"userimg\":\"\"}}";
 	}
 
 	/** Opens the first item of today's domestic or overseas list, as a user does. */
@@ -184,12 +188,13 @@ public class DetailTest {
 	}
 
 	@Test
-	public void commentFromADetailPostsTheTextAndRefusesAnEmptyOne() {
+	public void commentFromADetailPostsTheTextRefusesAnEmptyOneAndShowsEachCommentOnceAfter() {
 		serve("1");
 		iServer.reply("t=126", OK);
 		ProductsDetailInnerActivity d = openDetail(iServer, ProductsDetailInnerActivity.class, false);
 		awaitLoaded(d);
 		d.findViewById(R.id.comment_btn).performClick();
+		Intent vAsked = shadowOf(d).peekNextStartedActivityForResult().intent;
 		CommentActivity c = follow(CommentActivity.class).get();
 		c.findViewById(R.id.toolbar_right_btn2).performClick();
 		assertEquals("请输入评论内容！", toast());
@@ -198,6 +203,15 @@ public class DetailTest {
 		ReplyServer.await(() -> "评论发表成功！".equals(toast()));
 		assertTrue(c.isFinishing());
 		assertEquals(1, iServer.sent("c=很划算&sid=1").size());
+
+		iServer.reply("t=125&sid=1&q=1", "[" + comment("很划算") + "," + comment("好用") + "," + comment("好用") + "]");
+		shadowOf(d).receiveResult(vAsked, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		ReplyServer.await(() -> iServer.sent("t=12").size() == 2 && iServer.sent("t=125").size() == 2);
+		ReplyServer.await(() -> text(d, R.id.duanping).equals("短评(3)"));
+		ListView vList = d.findViewById(R.id.pd_listview);
+		assertEquals(5, vList.getCount()); // head, 3 comments, foot
+		assertEquals("很划算", ((MCommentInfo) vList.getItemAtPosition(1)).mCommentContent);
+		assertEquals(1, related(d).getCount());
 	}
 
 	@Test
