@@ -144,9 +144,7 @@ public class ShopServer {
 
 	static Object Api(Map<String, String> q) {
 		String t = q.getOrDefault("t", "");
-		int i = 0;
-		while (i < t.length() && Character.isDigit(t.charAt(i))) i++; // t=17 arrives as "17ver=1.0"
-		int vT = i > 0 ? Integer.parseInt(t.substring(0, i)) : -1;
+		int vT = t.matches("\\d+") ? Integer.parseInt(t) : -1;
 		switch (vT) {
 		case 0: return M("command", 1, "gaourl", S(M(iData, "ad"), "url"), "gaorulimg", Img(S(M(iData, "ad"), "img")));
 		case 1: return Register(q);

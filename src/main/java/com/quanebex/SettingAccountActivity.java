@@ -25,7 +25,6 @@ import com.quanebex.protocol.JpyMeta;
 import com.quanebex.protocol.JpyProtocol;
 
 import java.io.ByteArrayOutputStream;
-import java.net.URLEncoder;
 
 /**
  * Account tab page of SettingTopTab: the login form when logged out, the account details and
@@ -198,8 +197,7 @@ public class SettingAccountActivity extends JpyBaseActivity {
 						}
 						showWaitDialog();
 						JpyProtocol.GetInstance().OtherLogin(aAccount.mUid,
-								URLEncoder.encode(aAccount.mNickName),
-								URLEncoder.encode(aAccount.mIcon),
+								aAccount.mNickName, aAccount.mIcon,
 								SettingAccountActivity.this);
 					}
 				});

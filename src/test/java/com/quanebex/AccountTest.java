@@ -113,12 +113,12 @@ public class AccountTest {
 		IntentForResult r = started(RegisterActivity.class.getName(), 4);
 		RegisterActivity vReg = Robolectric.buildActivity(RegisterActivity.class, r.intent).setup().get();
 		type(vReg, R.id.name_et, "newuser");
-		type(vReg, R.id.pwd_et, "pass123");
-		type(vReg, R.id.confirm_et, "pass123");
+		type(vReg, R.id.pwd_et, "pass+123"); // a "+" reaches the server as it was typed
+		type(vReg, R.id.confirm_et, "pass+123");
 		type(vReg, R.id.phonenub_et, "13800138000");
 		type(vReg, R.id.email_et, "newuser@mail.example");
-		iServer.reply("t=1&n=newuser&p=pass123&e=newuser@mail.example&phone=13800138000", acct("newuser", "pass123", 50, 50, ""))
-				.reply("t=2&n=newuser&p=pass123", "{\"command\":1}").reply("t=4&n=newuser", acct("newuser", "pass123", 50, 50, ""));
+		iServer.reply("t=1&n=newuser&p=pass+123&e=newuser@mail.example&phone=13800138000", acct("newuser", "pass+123", 50, 50, ""))
+				.reply("t=2&n=newuser&p=pass+123", "{\"command\":1}").reply("t=4&n=newuser", acct("newuser", "pass+123", 50, 50, ""));
 		vReg.findViewById(R.id.submit_iv).performClick();
 		ReplyServer.await(vReg::isFinishing);
 		assertEquals("注册成功！", toast());

@@ -74,7 +74,7 @@ public class QuickMenuTest {
 		View vSend = vTip.findViewById(R.id.baoliao_button);
 		Object[][] vFields = { { R.id.baoliao_name, "商品名称", "电饭煲" }, { R.id.baoliao_price, "商品价格", "199" },
 				{ R.id.baoliao_url, "购买链接", "http://s.example/go/1" }, { R.id.baoliao_email, "邮箱", "amy@example.com" },
-				{ R.id.baoliao_reason, "推荐理由", "史低" } };
+				{ R.id.baoliao_reason, "推荐理由", "史低+包邮" } };
 		for (Object[] f : vFields) {
 			vSend.performClick();
 			assertEquals(f[1] + "不能为空！", ShadowToast.getTextOfLatestToast());
@@ -85,7 +85,7 @@ public class QuickMenuTest {
 		List<String> vSent = iServer.sent("t=61"); // one request: the empty-field taps sent nothing
 		assertEquals(1, vSent.size());
 		assertTrue(vSent.get(0).endsWith("&n=amy&p=pw&proname=电饭煲&proprice=199&proemail=amy@example.com"
-				+ "&probuyurl=http://s.example/go/1&promark=史低"));
+				+ "&probuyurl=http://s.example/go/1&promark=史低+包邮"));
 		assertEquals("非常感谢您对本站的支持，我们的工作人员会尽快处理本次爆料！", ShadowToast.getTextOfLatestToast());
 	}
 }

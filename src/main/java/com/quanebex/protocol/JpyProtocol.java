@@ -41,6 +41,11 @@ public class JpyProtocol implements IHttpCallback {
 
 	private static JpyProtocol iInstance;
 
+	/** aValue as a URL query value; a null value stays "null" in the query, as it was sent before. */
+	private static String Encode(String aValue) {
+		return aValue == null ? null : URLEncoder.encode(aValue);
+	}
+
 	public static JpyProtocol GetInstance() {
 		if (iInstance == null) {
 			iInstance = new JpyProtocol();
@@ -186,7 +191,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=1&n=" + aUserName + "&p=" + aPassWord + "&e=" + aEmail
+				+ "?t=1&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + "&e=" + aEmail
 				+ "&phone=" + phone + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
@@ -236,7 +241,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=2&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=2&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
 
@@ -278,7 +283,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=3&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=3&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
 
@@ -317,7 +322,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=4&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=4&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, false);
 	}
 
@@ -364,7 +369,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=41&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=41&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, false);
 	}
 
@@ -416,7 +421,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=43&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=43&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, false);
 	}
 
@@ -462,7 +467,7 @@ public class JpyProtocol implements IHttpCallback {
 			iRequestId = KRequestIdUpdateAvatar;
 			iObserverMap.remove(iRequestId);
 			iObserverMap.put(iRequestId, aObserver);
-			String buff = "n=" + aUserName + "&p=" + aPassWord + "&userimg="
+			String buff = "n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + "&userimg="
 					+ MyApplication.Instance().iUserAccount.APKID;
 			byte[] a = buff.getBytes("UTF-8");
 			CustomHttpRequest request = new CustomHttpRequest(iRequestId,
@@ -528,7 +533,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=5&n=" + aUserName + "&p=" + aPassWord + "&num=" + aNum
+				+ "?t=5&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + "&num=" + aNum
 				+ apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
@@ -624,7 +629,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=73&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=73&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
 
@@ -732,7 +737,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=75&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=75&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
 
@@ -839,7 +844,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=71&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=71&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, false);
 	}
 
@@ -887,7 +892,7 @@ public class JpyProtocol implements IHttpCallback {
 		aKeyWord = URLEncoder.encode(aKeyWord);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=72&ck=android&n=" + aUserName + "&p=" + aPassWord
+				+ "?t=72&ck=android&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord)
 				+ "&type=" + type + "&keyword=" + aKeyWord + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
@@ -976,7 +981,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=11&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=11&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
 
@@ -1015,7 +1020,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=12&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=12&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
 
@@ -1054,7 +1059,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=13&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=13&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
 
@@ -1093,7 +1098,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=14&n=" + aUserName + "&p=" + aPassWord + apkId, this);
+				+ "?t=14&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
 
@@ -1137,8 +1142,8 @@ public class JpyProtocol implements IHttpCallback {
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId,
 				KBaseUrl + "?t=14" + "&sheng=" + sheng + "&city=" + city
-						+ "&type=android" + "&n=" + aUserName + "&p="
-						+ aPassWord + "&version=" + version + apkId, this);
+						+ "&type=android" + "&n=" + Encode(aUserName) + "&p="
+						+ Encode(aPassWord) + "&version=" + version + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
 
@@ -1200,7 +1205,7 @@ public class JpyProtocol implements IHttpCallback {
 			String apkId = MyApplication.Instance().iUserAccount.APKID;
 			CustomHttpRequest request = new CustomHttpRequest(iRequestId,
 					KBaseUrl + "?t=101&q=" + sInnerTodayDiscountIndex + "&y="
-							+ (iPageSize - 1) + "&n=" + aUserName + apkId, this);
+							+ (iPageSize - 1) + "&n=" + Encode(aUserName) + apkId, this);
 			SingleHttpClient.Instance().doAsyncRequest(request, true);
 		} else {
 			String apkId = MyApplication.Instance().iUserAccount.APKID;
@@ -1276,7 +1281,7 @@ public class JpyProtocol implements IHttpCallback {
 			String apkId = MyApplication.Instance().iUserAccount.APKID;
 			CustomHttpRequest request = new CustomHttpRequest(iRequestId,
 					KBaseUrl + "?t=102&q=" + sOuterTodayDiscountIndex + "&y="
-							+ (iPageSize - 1) + "&n=" + aUserName + apkId, this);
+							+ (iPageSize - 1) + "&n=" + Encode(aUserName) + apkId, this);
 			SingleHttpClient.Instance().doAsyncRequest(request, true);
 		} else {
 			String apkId = MyApplication.Instance().iUserAccount.APKID;
@@ -1396,17 +1401,18 @@ public class JpyProtocol implements IHttpCallback {
 		}
 		return ret;
 	}
+	public static int sTimeBuyingIndex = 1;
 	public void getTimeBuyingDiscount(boolean aReset,
 			MDataUpdateNotify aObserver){
 		if (aReset) {
-			sTimeDiscountIndex = 1;
+			sTimeBuyingIndex = 1;
 		}
 		iRequestId = KRequestIdTimeBuying;
 		iObserverMap.remove(iRequestId);
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=112&q=" + sTimeDiscountIndex + "&y=" + (iPageSize - 1)
+				+ "?t=112&q=" + sTimeBuyingIndex + "&y=" + (iPageSize - 1)
 				+ apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
@@ -1441,7 +1447,7 @@ public class JpyProtocol implements IHttpCallback {
 						}
 					}
 				}
-				sTimeDiscountIndex += iPageSize - 1;
+				sTimeBuyingIndex += iPageSize - 1;
 				if (iObserver != null) {
 					iObserver
 							.OnNewDataArrived(KRequestIdTimeBuying, 1, list);
@@ -1680,6 +1686,7 @@ public class JpyProtocol implements IHttpCallback {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return ret;
@@ -1695,7 +1702,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId,
-				KBaseUrl + "?t=125&n=" + aUserName + "&p=" + aPassWord + "&sid="
+				KBaseUrl + "?t=125&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + "&sid="
 						+ aSid + "&q=" + sProductCommentIndex + "&y="
 						+ (iPageSize - 1) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, false);
@@ -1760,7 +1767,7 @@ public class JpyProtocol implements IHttpCallback {
 		aContent = URLEncoder.encode(aContent);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId,
-				KBaseUrl + "?t=126&n=" + aUserName + "&p=" + aPassWord + "&c="
+				KBaseUrl + "?t=126&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + "&c="
 						+ aContent + "&sid=" + aSid + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
 	}
@@ -1799,7 +1806,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=124&n=" + aUserName + "&p=" + aPassWord + "&sid=" + aSid
+				+ "?t=124&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + "&sid=" + aSid
 				+ apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, false);
 	}
@@ -1859,7 +1866,7 @@ public class JpyProtocol implements IHttpCallback {
 		aKey = URLEncoder.encode(aKey);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=13&n=" + aUserName + "&p=" + aPassWord + "&type=" + type
+				+ "?t=13&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + "&type=" + type
 				+ "&cm=" + aKey + "&q=" + sSearchProductIndex + "&y="
 				+ (iPageSize - 1) + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, true);
@@ -1917,7 +1924,7 @@ public class JpyProtocol implements IHttpCallback {
 		iObserverMap.put(iRequestId, aObserver);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=17"+"ver=1.0" + apkId, this);
+				+ "?t=17&ver=1.0" + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, false);
 	}
 	private int ParseAppNewVersion(String aData){
@@ -1935,7 +1942,7 @@ public class JpyProtocol implements IHttpCallback {
 					ret = 1;
 				} else if (cmd == 0) {
 					if (iObserver != null) {
-						iObserver.OnNewDataArrived(KRequestIdCheckInState, 1, null);
+						iObserver.OnNewDataArrived(KRequestIdAppUpdate, 1, null);
 					}
 					ret = 1;
 				} else {
@@ -1957,14 +1964,14 @@ public class JpyProtocol implements IHttpCallback {
 		iRequestId = KRequestIdBaoLiao;
 		iObserverMap.remove(iRequestId);
 		iObserverMap.put(iRequestId, aObserver);
-		String name = info.name;
-		String price = info.price;
-		String email = info.email;
-		String url = info.url;
-		String reason = info.reason;
+		String name = Encode(info.name);
+		String price = Encode(info.price);
+		String email = Encode(info.email);
+		String url = Encode(info.url);
+		String reason = Encode(info.reason);
 		String apkId = MyApplication.Instance().iUserAccount.APKID;
 		CustomHttpRequest request = new CustomHttpRequest(iRequestId, KBaseUrl
-				+ "?t=61&n=" + aUserName + "&p=" + aPassWord + "&proname="+name
+				+ "?t=61&n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + "&proname="+name
 						+"&proprice="+price+"&proemail="+email+"&probuyurl="+url+"&promark="+reason + apkId, this);
 		SingleHttpClient.Instance().doAsyncRequest(request, false);
 	}
@@ -2007,7 +2014,7 @@ public class JpyProtocol implements IHttpCallback {
 			iObserverMap.put(iRequestId, aObserver);
 
 			String url = KBaseUrl + "?t=21&uid=" + uid + "&nickname="
-					+ nickname + "&icon=" + icon
+					+ Encode(nickname) + "&icon=" + Encode(icon)
 					+ MyApplication.Instance().iUserAccount.APKID;
 			System.err.println(url);
 			CustomHttpRequest request = new CustomHttpRequest(iRequestId, url,
