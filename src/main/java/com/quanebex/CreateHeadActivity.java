@@ -22,7 +22,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 @SuppressLint("FloatMath")
 public class CreateHeadActivity extends JpyBaseActivity {
@@ -33,7 +33,7 @@ public class CreateHeadActivity extends JpyBaseActivity {
 	private Canvas canvas, canvas2; // 画布
 	private Bitmap bmpIcon;
 	private Bitmap bmpImg;
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private Matrix matrix;
 	private int startx;
 	private int starty;
@@ -90,9 +90,11 @@ public class CreateHeadActivity extends JpyBaseActivity {
 			ContentResolver cr  = this.getContentResolver(); 
 			try
 			{
-				Bitmap bmp=BitmapFactory.decodeStream(cr.openInputStream(uri));
+				InputStream in = cr.openInputStream(uri);
+				Bitmap bmp=BitmapFactory.decodeStream(in);
+				in.close();
 				bmpIcon=Bitmap.createBitmap(bmp);
-			} catch (FileNotFoundException e)
+			} catch (Exception e) // not found, unreadable, or not an image (bmp is null)
 			{
 				e.printStackTrace();
 				finish();
@@ -141,7 +143,7 @@ public class CreateHeadActivity extends JpyBaseActivity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 		// Any pointer change rebases: the current scale and offset become the new baseline, so the
 		// next move continues from where the image is instead of jumping back.
@@ -264,6 +266,7 @@ public class CreateHeadActivity extends JpyBaseActivity {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
+			flag = true;
 			new ImageThread().start(); // 开线程执行绘图
 
 		}

@@ -115,7 +115,7 @@ public class RegisterActivity extends JpyBaseActivity
 				}
 				
 				String      email = mEmailEt.getText().toString();
-				String      format = "[\\w-]{2,15}[@][a-zA-Z0-9]{2,}[.]\\p{Lower}{2,}";
+				String      format = "[\\w.-]{2,15}[@]([a-zA-Z0-9]{2,}[.])+\\p{Lower}{2,}";
 				if (!email.matches(format))
 				{
 					Toast.makeText(this, "电子邮箱不合法！", Toast.LENGTH_SHORT).show();

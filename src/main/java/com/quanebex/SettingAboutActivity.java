@@ -93,9 +93,6 @@ public class SettingAboutActivity extends JpyBaseActivity implements View.OnClic
 		case R.id.Visit_Web : 
 			Uri uri = Uri.parse("http://portal.example");   
 		    Intent intent1 = new Intent(Intent.ACTION_VIEW,uri);   
-		    // Forces the stock browser package; on devices without it startActivity throws
-		    // ActivityNotFoundException.
-		    intent1.setClassName("com.android.browser", "com.android.browser.BrowserActivity");    
 		    startActivity(intent1); 
 		    break;	
 		}

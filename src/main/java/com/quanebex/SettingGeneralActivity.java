@@ -263,10 +263,8 @@ public class SettingGeneralActivity extends JpyBaseActivity implements
 			String key = list.get(position);
 			holder.keyWord_this.setText(key);
 
-			// 删除关键字的监听，如果已经存在则不再创建
-			if (holder.listner == null) {
-				holder.listner = new KeyWorldControl(context, key, 2);
-			}
+			// 删除关键字的监听，跟随这一行当前的关键字
+			holder.listner = new KeyWorldControl(context, key, 2);
 			holder.removeThis.setOnClickListener(holder.listner);
 
 			return convertView;

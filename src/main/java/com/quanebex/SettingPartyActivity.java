@@ -155,10 +155,10 @@ public class SettingPartyActivity extends JpyBaseActivity implements
 		@Override
 		public void SetViewHolerValues(Object aItemObject) {
 			JpyMeta.MGonggaoInfo info = (JpyMeta.MGonggaoInfo) aItemObject;
-			// The hot icon is only ever made visible, never hidden here. A reused row can
-			// therefore keep the icon from a previous hot item.
 			if (info.mHot) {
 				mHotImg.setVisibility(View.VISIBLE);
+			} else {
+				mHotImg.setVisibility(View.GONE);
 			}
 
 			String name = info.mId + "." + info.mName;

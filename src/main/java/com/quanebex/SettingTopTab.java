@@ -222,13 +222,11 @@ public class SettingTopTab extends ActivityGroup implements View.OnClickListener
 			int vNewTabIndex = (Integer) v.getTag();
 			int vCurTabIndx = iTab_host.getCurrentTab();
 			if (vNewTabIndex != vCurTabIndx) {
-				// iTabId changes even when the switch is refused, so it can differ from the tab
-				// actually shown.
-				iTabId = vNewTabIndex;
 				// 未登录时不切换到推送设置
-				if (iTabId == 1 && !Config.getLoginState()) {
+				if (vNewTabIndex == 1 && !Config.getLoginState()) {
 					return;
 				} else {
+					iTabId = vNewTabIndex;
 					iTab_host.setCurrentTab(vNewTabIndex);
 				}
 
@@ -247,8 +245,7 @@ public class SettingTopTab extends ActivityGroup implements View.OnClickListener
 			Config.setLoginAuto(false);
 			MyApplication.Instance().iUserAccount.mUserName = null;
 			MyApplication.Instance().iUserAccount.mPassWord = null;
-			// This compares iTabId, not the current tab. The else branch assumes the visible tab
-			// really is the account page.
+			// iTabId is the tab shown: any tab but the account page switches back to it.
 			if (iTabId != KTabItem0) {
 				iTab_host.setCurrentTab(KTabItem0);
 			} else {

@@ -12,6 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -116,8 +119,8 @@ public class AccountTest {
 		type(vReg, R.id.pwd_et, "pass+123"); // a "+" reaches the server as it was typed
 		type(vReg, R.id.confirm_et, "pass+123");
 		type(vReg, R.id.phonenub_et, "13800138000");
-		type(vReg, R.id.email_et, "newuser@mail.example");
-		iServer.reply("t=1&n=newuser&p=pass+123&e=newuser@mail.example&phone=13800138000", acct("newuser", "pass+123", 50, 50, ""))
+		type(vReg, R.id.email_et, "new.user@mail.example.com"); // a dot in the name and a subdomain
+		iServer.reply("t=1&n=newuser&p=pass+123&e=new.user@mail.example.com&phone=13800138000", acct("newuser", "pass+123", 50, 50, ""))
 				.reply("t=2&n=newuser&p=pass+123", "{\"command\":1}").reply("t=4&n=newuser", acct("newuser", "pass+123", 50, 50, ""));
 		vReg.findViewById(R.id.submit_iv).performClick();
 		ReplyServer.await(vReg::isFinishing);
@@ -263,6 +266,50 @@ public class AccountTest {
 		ReplyServer.await(() -> "头像上传成功！".equals(toast()));
 		assertEquals("积分：170", text(R.id.ac_jifen));
 		assertEquals(vCropped, ((BitmapDrawable) ((ImageView) iPage.findViewById(R.id.ac_icon)).getDrawable()).getBitmap());
+	}
+
+	/** A touch of the given action with one pointer per (x, y) pair. */
+	static MotionEvent touch(int aAction, float... aXY) {
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[aXY.length / 2];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[p.length];
+		for (int i = 0; i < p.length; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = aXY[2 * i];
+			c[i].y = aXY[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, aAction, p.length, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	static boolean drawing() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof CreateHeadActivity.ImageThread && t.isAlive());
+	}
+
+	@Test
+	public void theCropScreenZoomsFromWhereTheImageWasDraggedAndDrawsAgainWhenItsSurfaceReturns() {
+		CreateHeadActivity vCrop = Robolectric.buildActivity(CreateHeadActivity.class,
+				new Intent().putExtra("type", "img").putExtra("img", Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888))).setup().get();
+		// one finger drags the image 30 px right, a second finger comes down and the two spread to twice their distance
+		vCrop.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		vCrop.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100));
+		vCrop.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 100));
+		vCrop.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 130, 100, 230, 100));
+		vCrop.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 100, 230, 100));
+		vCrop.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 100, 330, 100));
+		assertEquals(60f, (float) ReflectionHelpers.getField(vCrop, "tranx"), 0.01f); // the 30 px offset, doubled
+
+		SurfaceView vView = vCrop.findViewById(R.id.videoView);
+		SurfaceHolder vHolder = vView.getHolder();
+		SurfaceHolder.Callback vSurface = shadowOf(vView).getFakeSurfaceHolder().getCallbacks().iterator().next();
+		vSurface.surfaceCreated(vHolder);
+		vSurface.surfaceDestroyed(vHolder); // leaving the screen
+		ReplyServer.await(() -> !drawing());
+		vSurface.surfaceCreated(vHolder); // and coming back
+		long vEnd = System.currentTimeMillis() + 300;
+		ReplyServer.await(() -> System.currentTimeMillis() > vEnd);
+		assertTrue(drawing());
+		vSurface.surfaceDestroyed(vHolder);
 	}
 
 	@Test

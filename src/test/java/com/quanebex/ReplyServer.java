@@ -2,11 +2,15 @@ package com.quanebex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.quanebex.activityManager.ActivityStack;
 import com.quanebex.protocol.JpyProtocol;
 import com.sun.net.httpserver.HttpServer;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -82,6 +86,21 @@ public class ReplyServer {
 		System.clearProperty("http.proxyPort");
 		JpyProtocol.Destroy();
 		ActivityStack.Instance().PopAndDestroyAll();
+	}
+
+	/**
+	 * Gives the device a browser of its own, not the stock one, for http(s) links, and lets
+	 * startActivity fail, as on a device, for an intent that no installed activity takes.
+	 */
+	public static void browser() throws Exception {
+		ComponentName vBrowser = new ComponentName("org.example.browser", "org.example.browser.View");
+		IntentFilter vLinks = new IntentFilter(Intent.ACTION_VIEW);
+		vLinks.addCategory(Intent.CATEGORY_DEFAULT);
+		vLinks.addDataScheme("http");
+		vLinks.addDataScheme("https");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(vBrowser);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(vBrowser, vLinks);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 	}
 
 	/** Runs the main looper until aCondition holds; fails after ten seconds. */

@@ -198,7 +198,8 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void aboutShowsTextAndUpdateOpensSiteAndTogglesQuickMenu() {
+	public void aboutShowsTextAndUpdateOpensSiteAndTogglesQuickMenu() throws Exception {
+		ReplyServer.browser();
 		iServer.reply("t=8", "[{\"command\":1,\"guanyu\":{\"guanid\":\"1\",\"guanname\":\"全网特价\"}},"
 				+ "{\"command\":1,\"guanyu\":{\"guanid\":\"2\",\"guanname\":\"联系我们\"}}]")
 				.reply("t=12", "{\"command\":1,\"msg\":\"当前已是最新版本 1.0。\"}");
