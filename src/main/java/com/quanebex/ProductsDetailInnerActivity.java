@@ -132,6 +132,8 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
         if (Config.getPUSHFLAG().equals("1")){
         	  Config.setPUSHFLAG("0");
         	  mTitleMiddleTv.setText(Config.getINFOTITLE());
+        	  mCurProInfo = new JpyMeta.MProInfo(); // the pushed product, until its detail arrives
+        	  mCurProInfo.mProId = Config.getINFOID();
         	  JpyProtocol.GetInstance().GetProductsDetail(MyApplication.Instance().iUserAccount.mUserName,
                           MyApplication.Instance().iUserAccount.mPassWord, Config.getINFOID(),this);
         }
@@ -212,16 +214,19 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
 			tv = (TextView)mListHead.findViewById(R.id.pd_head_description);
 			tv.setText(aProInfo.mProDescription);
 			// More than three lines clamps the text to three and keeps the "more" icon. Otherwise
-			// the icon is hidden, because there is nothing to expand.
-			if(tv.getLineCount() > 3)
-			{
-				tv.setMaxLines(3);				
-			}
-			else
-			{
-				iv = (ImageView)mListHead.findViewById(R.id.pd_head_more);
-				iv.setVisibility(View.GONE);
-			}
+			// the icon is hidden, because there is nothing to expand. Lines are counted once the
+			// header has been laid out.
+			final TextView vDesc = tv;
+			tv.post(new Runnable() { public void run() {
+				if(vDesc.getLineCount() > 3)
+				{
+					vDesc.setMaxLines(3);				
+				}
+				else
+				{
+					mListHead.findViewById(R.id.pd_head_more).setVisibility(View.GONE);
+				}
+			} });
 			tv.setOnClickListener(this);
 		}
 	}
@@ -322,15 +327,12 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
 			case R.id.pd_head_link:
 			{
 				String url = mCurProInfo.mProUrl;
-				if(!url.startsWith("http://"))
+				if(!url.startsWith("http://") && !url.startsWith("https://"))
 				{
 					url = "http://" + url;
 				}
 				Uri uri = Uri.parse(url);
 				Intent vIntent = new Intent(Intent.ACTION_VIEW,uri);
-				// The explicit class name sends the link to the stock Android browser instead of
-				// letting the system choose a handler.
-				vIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 				startActivity(vIntent);
 			}
 			break;
@@ -432,13 +434,12 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
 			
 			String url = _info.mUrl;
 			// The same prefix rule as the header link applies to comparison-site URLs.
-			if(!url.startsWith("http://"))
+			if(!url.startsWith("http://") && !url.startsWith("https://"))
 			{
 				url = "http://" + url;
 			}
 			Uri uri = Uri.parse(url);
 			Intent vIntent = new Intent(Intent.ACTION_VIEW,uri);
-			vIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 			startActivity(vIntent);
 		}
 	}

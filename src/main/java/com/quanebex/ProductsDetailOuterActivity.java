@@ -141,6 +141,8 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
         if (Config.getPUSHFLAG().equals("1")) {
             Config.setPUSHFLAG("0");
             mTitleMiddleTv.setText(Config.getINFOTITLE());
+            mCurProInfo = new MProInfo(); // the pushed product, until its detail arrives
+            mCurProInfo.mProId = Config.getINFOID();
             JpyProtocol.GetInstance().GetProductsDetail(MyApplication.Instance().iUserAccount.mUserName,
                     MyApplication.Instance().iUserAccount.mPassWord, Config.getINFOID(), this);
         } else {
@@ -223,13 +225,15 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
             textView = (TextView) mListHead.findViewById(R.id.pd_head_description);
             textView.setText(aProInfo.mProDescription);
 
-            // The line count is read right after setText, so it reflects the layout only if the
-            // text view has already been measured; with no layout yet it is 0 and the more arrow
-            // is hidden.
-            if (textView.getLineCount() > 3)
-                textView.setMaxLines(3);
-            else
-                ((ImageView) mListHead.findViewById(R.id.pd_head_more)).setVisibility(View.GONE);
+            // The line count is read once the header has been laid out; long text folds to three
+            // lines under the more arrow, short text hides the arrow.
+            final TextView vDesc = textView;
+            textView.post(new Runnable() { public void run() {
+                if (vDesc.getLineCount() > 3)
+                    vDesc.setMaxLines(3);
+                else
+                    ((ImageView) mListHead.findViewById(R.id.pd_head_more)).setVisibility(View.GONE);
+            } });
 
             textView.setOnClickListener(this);
         }
@@ -363,11 +367,14 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
             }
 
             MOuterPriceInfo mItem = list.get(position);
-            // Even rows get a tinted background, but odd rows never reset it, so a recycled view
-            // that was even keeps the tint when reused for an odd row.
+            // Even rows get a tinted background; odd rows have none.
             if (position % 2 == 0)
             {
             	holder.layout.setBackgroundResource(R.color.baby_blue2);
+            }
+            else
+            {
+            	holder.layout.setBackgroundResource(0);
             }
             holder.forwarder_tv.setText(mItem.mYun);
             holder.fare_tv.setText("￥" + (int)mItem.mYunPr);
@@ -414,9 +421,6 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
                 url = "http://" + url;
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            // The intent names the stock browser class explicitly; startActivity throws if that
-            // activity is not installed.
-            intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             startActivity(intent);
             break;
 

@@ -158,15 +158,18 @@ public class ProductsDetailTimeHotActivity extends JpyBaseActivity implements My
 
 		TextView description = (TextView) mListHead.findViewById(R.id.pd_head_description);
 		description.setText(aProInfo.mProDescription);
-		// getLineCount() is only known after layout; before that it can return 0, and then the
-		// more icon is hidden even for long text.
-		if(description.getLineCount() > 3) {
-			description.setMaxLines(3);
-		}
-		else {
-			ImageView more = (ImageView) mListHead.findViewById(R.id.pd_head_more);
-			more.setVisibility(View.GONE);
-		}
+		// getLineCount() is only known after layout, so the lines are counted once the header has
+		// been laid out.
+		final TextView vDesc = description;
+		description.post(new Runnable() { public void run() {
+			if(vDesc.getLineCount() > 3) {
+				vDesc.setMaxLines(3);
+			}
+			else {
+				ImageView more = (ImageView) mListHead.findViewById(R.id.pd_head_more);
+				more.setVisibility(View.GONE);
+			}
+		} });
 		description.setOnClickListener(this);
 	}
 
@@ -251,9 +254,6 @@ public class ProductsDetailTimeHotActivity extends JpyBaseActivity implements My
 			
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			// The intent targets one browser component by class name; startActivity throws if that
-			// component is not installed.
-			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 			startActivity(intent);
 			break;
 			

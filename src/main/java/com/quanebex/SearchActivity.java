@@ -180,8 +180,6 @@ public class SearchActivity extends JpyBaseActivity implements AdapterView.OnIte
 			// The image URL goes in the tag so ImageStore can load it into this view later.
 			iThumdIv.setTag(R.id.tag_first, info.mProImg);
 			ImageStore.Instance().SetImageViewBitmap(iThumdIv, true);
-			// Keys that match none of these labels leave the previous image, which may come from a
-			// recycled row.
 			if ("免费得".equals(info.mProKey))
 				iKeyProduce.setImageResource(R.drawable.mianfeide);
 			else if ("给力价".equals(info.mProKey))
@@ -192,6 +190,8 @@ public class SearchActivity extends JpyBaseActivity implements AdapterView.OnIte
 				iKeyProduce.setImageResource(R.drawable.shenjia);
 			else if ("白菜价".equals(info.mProKey))
 				iKeyProduce.setImageResource(R.drawable.baicaijia);
+			else
+				iKeyProduce.setImageDrawable(null);
 			iTitleTv.setText(info.mProName);
 			String  cuprice = SearchActivity.this.getResources().getString(R.string.product_cuprice) + info.mProCuPrice;
 			// Highlight the price part that follows the first space

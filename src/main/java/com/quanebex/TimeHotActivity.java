@@ -152,7 +152,7 @@ public class TimeHotActivity extends JpyBaseActivity implements AdapterView.OnIt
 				// the current list position.
 				iDataList.get(i).mOrderNub = i+1;
 			}
-			CommonAdapter vAdapter = (CommonAdapter)iListView.getAdapter();
+			vAdapter = (CommonAdapter)iListView.getAdapter();
 			if(vAdapter != null)
 			{
 				vAdapter.SetListData(iDataList);
@@ -191,14 +191,11 @@ public class TimeHotActivity extends JpyBaseActivity implements AdapterView.OnIt
 			case R.id.top_ad_2:
 				MAdsInfo iAdinfo = (MAdsInfo) v.getTag(R.id.tag_ad);
 				String url = iAdinfo.mAdsUrl;
-                if(!url.startsWith("http://")){
+                if(!url.startsWith("http://") && !url.startsWith("https://")){
                 	url = "http://"+url;
                 }
                 Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-				// Targets the stock browser activity by explicit class name.
-				intent.setClassName("com.android.browser",
-				"com.android.browser.BrowserActivity");
 				startActivity(intent);			
 				break;
 			case R.id.time_buy_switch:

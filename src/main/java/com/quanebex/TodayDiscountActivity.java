@@ -238,15 +238,11 @@ public class TodayDiscountActivity extends JpyBaseActivity implements
 			SwitchListView();
 		} else if (v.getId() == R.id.top_ad) {
 			String url = ((JpyMeta.MAdsInfo) v.getTag(R.id.tag_ad)).mAdsUrl;
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://" + url;
 			}
 			Uri uri = Uri.parse(url);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			// The intent names the stock browser class, so startActivity fails on devices without
-			// that package.
-			it.setClassName("com.android.browser",
-					"com.android.browser.BrowserActivity");
 			startActivity(it);
 		} else if (v.getId() == R.id.search_button) {
 			dosearch();
@@ -537,6 +533,8 @@ public class TodayDiscountActivity extends JpyBaseActivity implements
 				iKeyProduce.setImageResource(R.drawable.shenjia);
 			} else if ("白菜价".equals(info.mProKey)) {
 				iKeyProduce.setImageResource(R.drawable.baicaijia);
+			} else {
+				iKeyProduce.setImageDrawable(null);
 			}
 
 			String cuprice = TodayDiscountActivity.this.getResources().getString(

@@ -41,6 +41,7 @@ public class DetailTest {
 	@Before
 	public void setUp() throws Exception {
 		iServer = new ReplyServer();
+		ReplyServer.browser();
 	}
 
 	@After
@@ -185,6 +186,8 @@ public class DetailTest {
 		assertEquals(View.GONE, d.findViewById(R.id.pd_head_price_value).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.price_contrast_show).getVisibility());
 		opensRelated(d);
+		d.findViewById(R.id.pd_head_link).performClick();
+		assertEquals("http://s.example/go/2", nextStarted().getDataString());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.quanebex.application.Config;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +78,20 @@ public class JpyPushServiceTest {
 
 		JpyPushService.OpenPush vOpen = Robolectric.buildActivity(JpyPushService.OpenPush.class,
 				shadowOf(vNote.contentIntent).getSavedIntent()).create().get();
-		assertEquals(ProductsDetailInnerActivity.class.getName(),
-				shadowOf(vOpen).getNextStartedActivity().getComponent().getClassName());
+		Intent vDetail = shadowOf(vOpen).getNextStartedActivity();
+		assertEquals(ProductsDetailInnerActivity.class.getName(), vDetail.getComponent().getClassName());
 		assertEquals("1", Config.getPUSHFLAG());
 		assertEquals("77", Config.getINFOID());
 		assertEquals("电饭煲", Config.getINFOTITLE());
+
+		// with its detail reply failing, the pushed product's comments can still be pulled and written
+		ProductsDetailInnerActivity d = Robolectric.buildActivity(ProductsDetailInnerActivity.class, vDetail).setup().get();
+		ReplyServer.await(() -> "服务器错误(404)！".equals(ShadowToast.getTextOfLatestToast()));
+		ShoppingTest.drag(d.findViewById(R.id.pd_listview), 400);
+		ReplyServer.await(() -> iServer.sent("t=125").size() == 1);
+		assertTrue(iServer.sent("t=125").get(0).contains("&sid=77&"));
+		d.findViewById(R.id.comment_btn).performClick();
+		assertEquals("77", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sid"));
 
 		// the next round brings 77 again and a new 78: only 78 is notified
 		iManager.cancelAll();

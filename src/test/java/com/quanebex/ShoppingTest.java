@@ -45,6 +45,7 @@ public class ShoppingTest {
 	@Before
 	public void setUp() throws Exception {
 		iServer = new ReplyServer();
+		ReplyServer.browser();
 	}
 
 	@After
@@ -192,7 +193,7 @@ public class ShoppingTest {
 
 	@Test
 	public void timeBuyingCountsDownInGmt8PagesShowsTheAdAndOpensItemDetails() {
-		iServer.reply("t=112&q=1", items(1, 7)).reply("t=112&q=7", items(8, 7)).reply("t=0", AD);
+		iServer.reply("t=112&q=1", items(1, 7)).reply("t=112&q=7", items(8, 7)).reply("t=0", AD.replace("www.s", "https://www.s"));
 		TimeHotActivity vTime = tab(1);
 		AdapterView<?> vGallery = vTime.findViewById(R.id.timehotGallery);
 		ReplyServer.await(() -> vGallery.getCount() == 7 && vGallery.getChildCount() > 0);
@@ -217,7 +218,19 @@ public class ShoppingTest {
 		View vAd = vTime.findViewById(R.id.top_ad_2);
 		ReplyServer.await(() -> vAd.getVisibility() == View.VISIBLE);
 		vAd.performClick();
-		assertEquals("http://www.s.example/ad", nextStarted().getDataString());
+		assertEquals("https://www.s.example/ad", nextStarted().getDataString());
+	}
+
+	@Test
+	public void theCountdownKeepsTickingWhenTheListIsChosenBeforeTheFirstPage() {
+		iServer.reply("t=112&q=1", items(1, 7)).reply("t=0", AD);
+		TimeHotActivity vTime = tab(1);
+		vTime.findViewById(R.id.time_buy_switch).performClick();
+		ListView vList = vTime.findViewById(R.id.content_lv);
+		ReplyServer.await(() -> vList.getChildCount() > 0);
+		long vEnd = System.currentTimeMillis() + 1500; // past the first tick of the countdown
+		ReplyServer.await(() -> System.currentTimeMillis() > vEnd);
+		assertEquals(7, vList.getCount());
 	}
 
 	@Test
