@@ -74,13 +74,13 @@ public class AboutDetailActivity extends JpyBaseActivity{
 		// in an error toast.
 		if (!super.OnNewDataArrived(aRequestType,aErrCode,aData) && aErrCode==1){
 			TextView tv=(TextView)findViewById(R.id.msg_tv);
-			if(aRequestType==1026){
+			if(aRequestType==JpyProtocol.KRequestIdAbout){
 				// Reply type 1026 carries a list of MAboutInfo whose names become the message text.
 				StringBuilder text=new StringBuilder();
 				for(JpyMeta.MAboutInfo info:(List<JpyMeta.MAboutInfo>) aData)
 					text.append(info.mName).append('\n');
 				tv.setText(text.toString().trim());
-			}else if(aRequestType==1009){
+			}else if(aRequestType==JpyProtocol.KRequestIdService){
 				// Reply type 1009 (check update) carries the server's message.
 				tv.setText((String) aData);
 			}

@@ -115,7 +115,7 @@ public class BaoLiaoActivity extends JpyBaseActivity {
 		// Only a reply the base class left unhandled, with code 1, counts as success.
 		if (!super.OnNewDataArrived(aRequestType, aErrCode, aData) && aErrCode == 1) {
 			// 1034 is the reply to the tip request; the screen closes after the thanks toast.
-			if (aRequestType == 1034) {
+			if (aRequestType == JpyProtocol.KRequestIdBaoLiao) {
 				Toast.makeText(this,"非常感谢您对本站的支持，我们的工作人员会尽快处理本次爆料！",Toast.LENGTH_LONG).show();
 				finish();
 			}

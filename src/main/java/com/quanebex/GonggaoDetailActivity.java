@@ -46,7 +46,7 @@ public class GonggaoDetailActivity extends JpyBaseActivity {
 	@Override
 	public boolean OnNewDataArrived(int aRequestType, int aErrCode, Object aData) {
 		if (!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
-			if (aRequestType == 1031 && aData != null) {
+			if (aRequestType == JpyProtocol.KRequestIdGetGonggaoContent && aData != null) {
 				JpyMeta.MGonggaoContent vContent = (JpyMeta.MGonggaoContent) aData;
 				mTitleTv.setText(vContent.mName);
 				mContentTv.setText(vContent.mContent);

@@ -104,13 +104,13 @@ public class ProductsCategoryActivity extends JpyBaseActivity implements Adapter
 	@Override
 	public boolean OnNewDataArrived(int aRequestType, int aErrCode, Object aData) {
 		if (!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
-			if (aRequestType == 1005 && aData != null) {
+			if (aRequestType == JpyProtocol.KRequestIdProductsCategory && aData != null) {
 				PrepareListView((List<JpyMeta.MProCategory>) aData);
-			} else if (aRequestType == 1007) {
+			} else if (aRequestType == JpyProtocol.KRequestIdAddProductsCategoryPush) {
 				Toast.makeText(this, "提交成功!", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			if (aErrCode == -1 && aRequestType == 1007) {
+			if (aErrCode == -1 && aRequestType == JpyProtocol.KRequestIdAddProductsCategoryPush) {
 				Toast.makeText(this, "提交失败！", Toast.LENGTH_LONG).show();
 			} else {
 				showErrToast(aErrCode);

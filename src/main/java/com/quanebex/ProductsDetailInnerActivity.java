@@ -450,7 +450,7 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
 		// Every response ends the pull-to-refresh animation, whatever its type or error state.
 		mListView.onRefreshComplete();
 		//商品详情
-		if(aRequestType == 1016)
+		if(aRequestType == JpyProtocol.KRequestIdProductDetail)
 		{
 			//消息框处理
 			boolean hasError = super.OnNewDataArrived(aRequestType,aErrCode,aData);
@@ -479,7 +479,7 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
 			}
 		}
 		//评论
-		else if(aRequestType == 1018)
+		else if(aRequestType == JpyProtocol.KRequestIdProductComment)
 		{
 			boolean hasError = super.OnNewDataArrived(aRequestType,aErrCode,aData);
 			if(!hasError)
@@ -496,7 +496,7 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
 			}
 		}
 		//相关商品
-		else if(aRequestType == 1020)
+		else if(aRequestType == JpyProtocol.KRequestIdRelatedProducts)
 		{
 			boolean hasError = super.OnNewDataArrived(aRequestType,aErrCode,aData);
 			if(!hasError)
@@ -511,7 +511,7 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
 			}			
 		}
 		//比价
-		else if(aRequestType == 1024)
+		else if(aRequestType == JpyProtocol.KRequestIdInnerPriceComparison)
 		{
 			boolean hasError = super.OnNewDataArrived(aRequestType,aErrCode,aData);
 			if(!hasError)
@@ -526,7 +526,7 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
 			}
 		}
 		//打分
-		else if(aRequestType == 1017)
+		else if(aRequestType == JpyProtocol.KRequestIdProductScore)
 		{
 			boolean hasError = super.OnNewDataArrived(aRequestType,aErrCode,aData);
 			if(!hasError)

@@ -571,7 +571,7 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
     public boolean OnNewDataArrived(int aRequestType, int aErrCode, Object aData) {
         // Every response ends the pull to refresh spinner, whatever the request type.
         mListView.onRefreshComplete();
-        if (aRequestType == 1016) {
+        if (aRequestType == JpyProtocol.KRequestIdProductDetail) {
             // The base class returns true when it has handled the response itself, such as on
             // error; only false means the data here is usable.
             if (!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
@@ -592,24 +592,24 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
                 // when the code is nonzero.
                 showErrToast(aErrCode);
             }
-        } else if (aRequestType == 1018) {
+        } else if (aRequestType == JpyProtocol.KRequestIdProductComment) {
             if (!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
                 PrepareListView((List<MCommentInfo>) aData);
             } else if (aErrCode != 0)
                 showErrToast(aErrCode);
         }
 
-        else if (aRequestType == 1020) {
+        else if (aRequestType == JpyProtocol.KRequestIdRelatedProducts) {
             if (!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
                 PrepareGallery((List<MProInfo>) aData);
             } else if (aErrCode != 0)
                 showErrToast(aErrCode);
-        } else if (aRequestType == 1025) {
+        } else if (aRequestType == JpyProtocol.KRequestIdOuterPriceComparison) {
             if (!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
                 PreparePriceContrastGallery((MOuterPriceComInfo) aData);
             } else if (aErrCode != 0)
                 showErrToast(aErrCode);
-        } else if (aRequestType == 1017) {
+        } else if (aRequestType == JpyProtocol.KRequestIdProductScore) {
             // A successful vote reloads the detail to show the new counts, then disables both vote
             // buttons so the same product cannot be scored twice from this screen.
             if (!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {

@@ -308,7 +308,7 @@ public class ProductsDetailTimeHotActivity extends JpyBaseActivity implements My
 	@Override
 	public boolean OnNewDataArrived(int aRequestType, int aErrCode, Object aData) {
 		mListView.onRefreshComplete();
-		if (aRequestType == 1016) {
+		if (aRequestType == JpyProtocol.KRequestIdProductDetail) {
 			if(!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
 				PrepareListHead((JpyMeta.MProInfo) aData);
 				if (mFirstRefresh) {
@@ -325,7 +325,7 @@ public class ProductsDetailTimeHotActivity extends JpyBaseActivity implements My
 			else {
 				showErrToast(aErrCode);
 			}
-		} else if (aRequestType == 1018) {
+		} else if (aRequestType == JpyProtocol.KRequestIdProductComment) {
 			if(!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
 				PrepareListView((List<JpyMeta.MCommentInfo>) aData);
 			}
@@ -335,7 +335,7 @@ public class ProductsDetailTimeHotActivity extends JpyBaseActivity implements My
 					showErrToast(aErrCode);
 				}
 			}
-		} else if (aRequestType == 1020) {
+		} else if (aRequestType == JpyProtocol.KRequestIdRelatedProducts) {
 			if(!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
 				PrepareGallery((List<JpyMeta.MProInfo>) aData);
 			}
@@ -344,7 +344,7 @@ public class ProductsDetailTimeHotActivity extends JpyBaseActivity implements My
 					showErrToast(aErrCode);
 				}
 			}
-		} else if (aRequestType == 1017) {
+		} else if (aRequestType == JpyProtocol.KRequestIdProductScore) {
 			if(!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
 				// After a vote is accepted the detail is fetched again to update the counts.
 				// mFirstRefresh is cleared so that reply does not fetch comments and related

@@ -114,15 +114,15 @@ public class ProductsKindActivity extends JpyBaseActivity implements AdapterView
 	@Override
 	public boolean OnNewDataArrived(int aRequestType, int aErrCode, Object aData) {
 		if (!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
-			if (aRequestType == 1006 && aData != null) {
+			if (aRequestType == JpyProtocol.KRequestIdProductsKind && aData != null) {
 				PrepareListView((List<JpyMeta.MProKind>) aData);
-			} else if (aRequestType == 1029) {
+			} else if (aRequestType == JpyProtocol.KRequestIdAddProductsKindPush) {
 				Toast.makeText(this, "提交成功!", Toast.LENGTH_SHORT).show();
 			}
 		}else {
 			// Only a -1 error on reply type 1007 gets the submit-failed toast. The save request
 			// itself is answered as 1029 on success.
-			if (aErrCode == -1 && aRequestType == 1007) {
+			if (aErrCode == -1 && aRequestType == JpyProtocol.KRequestIdAddProductsCategoryPush) {
 				Toast.makeText(this, "提交失败！", Toast.LENGTH_LONG).show();
 			}else {
 				showErrToast(aErrCode);

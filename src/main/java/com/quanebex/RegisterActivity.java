@@ -139,7 +139,7 @@ public class RegisterActivity extends JpyBaseActivity
 	{
 		// Only codes -1, -2, -5 and 1 get their own message; any other code shows the network
 		// toast. A code of 1 with null data shows nothing and leaves the screen open.
-		if (aRequestType == 1000)
+		if (aRequestType == JpyProtocol.KRequestIdRegister)
 		{
 			if (aErrCode == -1)
 			{

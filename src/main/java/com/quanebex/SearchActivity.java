@@ -43,7 +43,7 @@ public class SearchActivity extends JpyBaseActivity implements AdapterView.OnIte
 		
 		// Type defaults to 1 (SEARCH_INNER) when the caller passes none; it also picks which
 		// detail screen opens on item click.
-		iType = getIntent().getIntExtra("type", 1);
+		iType = getIntent().getIntExtra("type", SEARCH_INNER);
 		iKey = getIntent().getStringExtra("key");
 		setContentView(R.layout.search);
 		initActivityEnd();
@@ -110,7 +110,7 @@ public class SearchActivity extends JpyBaseActivity implements AdapterView.OnIte
 		// returns false is request 1021 handled here.
 		if (!super.OnNewDataArrived(aRequestType, aErrCode, aData))
 		{
-			if (aRequestType == 1021)
+			if (aRequestType == JpyProtocol.KRequestIdSearchProduct)
 			{
 				if (aData != null)
 				{

@@ -117,11 +117,11 @@ public class SettingGeneralActivity extends JpyBaseActivity implements
 		// If the base class does not handle the reply, a 1027 reply fills the grid. If it does
 		// handle it, an error toast is shown unless the reply is 1027 with code 0.
 		if (!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
-			if (aRequestType == 1027) {
+			if (aRequestType == JpyProtocol.KRequestIdGetCustomizeKeyWords) {
 				prepareListView((List) aData);
 			}
 		} else {
-			if (aRequestType == 1027
+			if (aRequestType == JpyProtocol.KRequestIdGetCustomizeKeyWords
 					&& aErrCode == 0) {
 				return true;
 			} else {
@@ -319,7 +319,7 @@ public class SettingGeneralActivity extends JpyBaseActivity implements
 		@Override
 		public boolean OnNewDataArrived(int aRequestType, int aErrCode,
 				Object aData) {
-			if (aRequestType == 1028) {
+			if (aRequestType == JpyProtocol.KRequestIdChangeCustomizeKeyWords) {
 				// Here success is error code 1. The list is created if nothing has loaded yet, so
 				// the first add works.
 				if (aErrCode == 1) {

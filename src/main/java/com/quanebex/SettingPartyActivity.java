@@ -93,7 +93,7 @@ public class SettingPartyActivity extends JpyBaseActivity implements
 	public boolean OnNewDataArrived(int aRequestType, int aErrCode,
 			Object aData) {
 		if (!super.OnNewDataArrived(aRequestType, aErrCode, aData)) {
-			if (aRequestType == 1030
+			if (aRequestType == JpyProtocol.KRequestIdGetGonggao
 					&& aData != null) {
 				prepareListView((List) aData);
 			}

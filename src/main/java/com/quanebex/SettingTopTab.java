@@ -223,7 +223,7 @@ public class SettingTopTab extends ActivityGroup implements View.OnClickListener
 			int vCurTabIndx = iTab_host.getCurrentTab();
 			if (vNewTabIndex != vCurTabIndx) {
 				// 未登录时不切换到推送设置
-				if (vNewTabIndex == 1 && !Config.getLoginState()) {
+				if (vNewTabIndex == KTabItem1 && !Config.getLoginState()) {
 					return;
 				} else {
 					iTabId = vNewTabIndex;
@@ -239,7 +239,7 @@ public class SettingTopTab extends ActivityGroup implements View.OnClickListener
 	public boolean OnNewDataArrived(int aRequestType, int aErrCode,
 			Object aData) {
 		// Reply 1002 clears the login state and stored credentials whatever the error code.
-		if (aRequestType == 1002) {
+		if (aRequestType == JpyProtocol.KRequestIdLogout) {
 			// 退出登录
 			Config.setLoginState(false);
 			Config.setLoginAuto(false);

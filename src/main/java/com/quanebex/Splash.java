@@ -102,7 +102,7 @@ public class Splash extends BaseActivity implements JpyProtocol.MDataUpdateNotif
 	@Override
 	public boolean OnNewDataArrived(int aRequestType, int aErrCode,Object aData)
 	{
-		if(aRequestType == 1001)
+		if(aRequestType == JpyProtocol.KRequestIdLogin)
 		{
 
 			// Codes -1 and -5 clear both stored credentials, -2 clears only the password, and any

@@ -232,7 +232,7 @@ public class TimeHotActivity extends JpyBaseActivity implements AdapterView.OnIt
     	// Called for every response type so the pull-to-refresh header is always reset.
     	iListView.onRefreshComplete();
 		if(!super.OnNewDataArrived(aType,aErrorCode,aData)){
-			if(aType==1036){
+			if(aType==JpyProtocol.KRequestIdTimeBuying){
 				if(aData!=null){
 							if(PushupDropdownFlag == 0){
 								iGalleryData.clear();
@@ -248,7 +248,7 @@ public class TimeHotActivity extends JpyBaseActivity implements AdapterView.OnIt
 						mTimerStarted = true;
 					}
 				}
-			}else if(aType==1022){
+			}else if(aType==JpyProtocol.KRequestIdAds){
 				iAdImgBtn.setVisibility(View.VISIBLE);
 				iAdImgBtn.setTag(R.id.tag_first,((MAdsInfo)aData).mAdsImg);
 				iAdImgBtn.setTag(R.id.tag_ad,((MAdsInfo)aData));

@@ -434,7 +434,7 @@ public class TodayDiscountActivity extends JpyBaseActivity implements
 			if (aData != null) {
 				// Request types 1013, 1014 and 1022 match the replies to GetInnerTodayDiscount,
 				// GetOuterTodayDiscount and GetAds.
-				if (aRequestType == 1013) {
+				if (aRequestType == JpyProtocol.KRequestIdInnerTodayDiscount) {
 					// A flag of 0 means a pull-down refresh, which replaces the list; 1 means a
 					// pull-up or gallery paging load, which appends. The flag is shared, so a
 					// reply is handled by whichever request set it last.
@@ -443,13 +443,13 @@ public class TodayDiscountActivity extends JpyBaseActivity implements
 					}
 					iInnerDataList.addAll((List<MProInfo>) aData);
 					PrepareView();
-				} else if (aRequestType == 1014) {
+				} else if (aRequestType == JpyProtocol.KRequestIdOuterTodayDiscount) {
 					if (PullupDropdownFlag == 0) {
 						iOuterDataList.clear();
 					}
 					iOuterDataList.addAll((List<MProInfo>) aData);
 					PrepareView();
-				} else if (aRequestType == 1022) {
+				} else if (aRequestType == JpyProtocol.KRequestIdAds) {
 					iAdImgBtn.setVisibility(View.VISIBLE);
 					iAdImgBtn.setTag(R.id.tag_first,
 							((JpyMeta.MAdsInfo) aData).mAdsImg);
@@ -767,7 +767,7 @@ public class TodayDiscountActivity extends JpyBaseActivity implements
 		if (key != null && key.length() > 0) {
 			Bundle bundle = new Bundle();
 			// Search type 1 is the inner list and 2 the outer.
-			bundle.putInt("type", iInnerMode ? 1 : 2);
+			bundle.putInt("type", iInnerMode ? SearchActivity.SEARCH_INNER : SearchActivity.SEARCH_OUTER);
 			bundle.putString("key", key);
 
 			ActivityStack.Instance().SwitchActivity(SearchActivity.class,
