@@ -79,8 +79,8 @@ public class AccountInfoActivity extends JpyBaseActivity{
 		}
 		MyAdapter adapter = new MyAdapter(this, mylist,R.layout.tablerow_jindouinfo, table_ids, 
 				new int[] {R.id.whatdo_textview,R.id.jifen_textview,R.id.jindou_textview });
-		MyGridView mListView = (MyGridView) findViewById(R.id.jindou_grid);
-		mListView.setAdapter(adapter);
+		MyGridView vGridView = (MyGridView) findViewById(R.id.jindou_grid);
+		vGridView.setAdapter(adapter);
     }
 	
 	class ListViewHolder {

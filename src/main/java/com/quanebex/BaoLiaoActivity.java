@@ -49,44 +49,44 @@ public class BaoLiaoActivity extends JpyBaseActivity {
 			switch (v.getId()) {
 			case R.id.baoliao_button:
 				EditText et = (EditText) findViewById(R.id.baoliao_name);
-				String str = et.getText().toString();
+				String name = et.getText().toString();
 				// Fields are checked in order name, price, link, email, reason. Only the first
 				// empty one gets a toast, and whitespace-only text counts as filled.
-				if (str == null || str.length() <= 0) {
+				if (name == null || name.length() <= 0) {
 					Toast.makeText(this, "商品名称不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
 					et = (EditText) findViewById(R.id.baoliao_price);
-					String str1 = et.getText().toString();
-					if (str1 == null || str1.length() <= 0) {
+					String price = et.getText().toString();
+					if (price == null || price.length() <= 0) {
 						Toast.makeText(this, "商品价格不能为空！", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						et = (EditText) findViewById(R.id.baoliao_url);
-						String str2 = et.getText().toString();
-						if (str2 == null || str2.length() <= 0) {
+						String url = et.getText().toString();
+						if (url == null || url.length() <= 0) {
 							Toast.makeText(this, "购买链接不能为空！", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							et = (EditText) findViewById(R.id.baoliao_email);
-							String str3 = et.getText().toString();
-							if (str3 == null || str3.length() <= 0) {
+							String email = et.getText().toString();
+							if (email == null || email.length() <= 0) {
 								Toast.makeText(this, "邮箱不能为空！",
 										Toast.LENGTH_SHORT).show();
 							} else {
 								et = (EditText) findViewById(R.id.baoliao_reason);
-								String str4 = et.getText().toString();
-								if (str4 == null || str4.length() <= 0) {
+								String reason = et.getText().toString();
+								if (reason == null || reason.length() <= 0) {
 									Toast.makeText(this, "推荐理由不能为空！",
 											Toast.LENGTH_SHORT).show();
 								} else {
 									// Values are sent exactly as typed, with no format check on
 									// price, link or email.
 									JpyMeta.MBaoliaoInfo info = new JpyMeta.MBaoliaoInfo();
-									info.name = str;
-									info.price = str1;
-									info.url = str2;
-									info.email = str3;
-									info.reason = str4;
+									info.name = name;
+									info.price = price;
+									info.url = url;
+									info.email = email;
+									info.reason = reason;
 									JpyProtocol.GetInstance().getBaoliao(
 											MyApplication.Instance().iUserAccount.mUserName,
 											MyApplication.Instance().iUserAccount.mPassWord,

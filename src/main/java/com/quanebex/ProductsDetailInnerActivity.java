@@ -667,9 +667,9 @@ public class ProductsDetailInnerActivity extends JpyBaseActivity
 			{
 				holder = (GridHolder)convertView.getTag();
 			}
-			JpyMeta.MInnerPriceComInfo _items = list.get(index);
-			holder.market.setText(_items.mB2b);
-			holder.price.setText("￥" + (int)_items.mPrice);
+			JpyMeta.MInnerPriceComInfo vItem = list.get(index);
+			holder.market.setText(vItem.mB2b);
+			holder.price.setText("￥" + (int)vItem.mPrice);
 			return convertView;
 		}
 		private class GridHolder

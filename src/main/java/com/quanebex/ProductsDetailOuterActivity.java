@@ -63,9 +63,9 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
         super.onCreate(savedInstanceState);
         SwitchFullScreen(false);
 
-        Intent mIntent = getIntent();
+        Intent vIntent = getIntent();
         // finish() does not return, so the rest of onCreate still runs and uses the intent.
-        if (mIntent == null)
+        if (vIntent == null)
             finish();
         setContentView(R.layout.products_detail);
 
@@ -129,9 +129,9 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
         up_btn.setImageResource(R.drawable.up_btn);
 
         // add duanping
-        TextView bar_name_tv0 = (TextView) mListHead.findViewById(R.id.duanping);
+        TextView tvDuanping = (TextView) mListHead.findViewById(R.id.duanping);
         // The comment count starts at 0 and is updated each time comments arrive.
-        bar_name_tv0.setText(getResources().getString(R.string.comment, 0));
+        tvDuanping.setText(getResources().getString(R.string.comment, 0));
 
         RelativeLayout mDuanping_Layout = (RelativeLayout) mListHead.findViewById(R.id.comment_title);
         mDuanping_Layout.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
         } else {
             // Outside the push path the intent must carry a "proinfo" parcel, as its name and id
             // are read at once.
-            mCurProInfo = mIntent.getParcelableExtra("proinfo");
+            mCurProInfo = vIntent.getParcelableExtra("proinfo");
             mTitleMiddleTv.setText(mCurProInfo.mProName);
             JpyProtocol.GetInstance().GetProductsDetail(MyApplication.Instance().iUserAccount.mUserName,
                     MyApplication.Instance().iUserAccount.mPassWord, mCurProInfo.mProId, this);
@@ -202,20 +202,20 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
             TextView textView = (TextView) mListHead.findViewById(R.id.pd_head_name);
             textView.setText(aProInfo.mProName);
 
-            TextView textView2 = (TextView) mListHead.findViewById(R.id.pd_head_price);
-            textView2.setText(R.string.price_dis_outer);
+            TextView priceTv = (TextView) mListHead.findViewById(R.id.pd_head_price);
+            priceTv.setText(R.string.price_dis_outer);
 
-            TextView textView3 = (TextView) mListHead.findViewById(R.id.pd_head_price_value);
+            TextView priceValueTv = (TextView) mListHead.findViewById(R.id.pd_head_price_value);
             // Prices are truncated to whole units by the int cast, so 19.99 shows as 19.
-            textView3.setText("＄" + (int) aProInfo.mProPrice);
+            priceValueTv.setText("＄" + (int) aProInfo.mProPrice);
 
-            TextView textView4 = (TextView) mListHead.findViewById(R.id.pd_head_promotion);
-            textView4.setText(R.string.price_buy_outer);
+            TextView promotionTv = (TextView) mListHead.findViewById(R.id.pd_head_promotion);
+            promotionTv.setText(R.string.price_buy_outer);
 
-            TextView textView5 = (TextView) mListHead.findViewById(R.id.pd_head_promotion_value);
+            TextView promotionValueTv = (TextView) mListHead.findViewById(R.id.pd_head_promotion_value);
             // The buy price is cut to one decimal before rounding, so 123.47 becomes 1234 / 10f =
             // 123.4, which rounds to 123; the label shows a whole number.
-            textView5.setText("约￥" + Math.round((int) (aProInfo.mProCuPrice * 10) / 10f));
+            promotionValueTv.setText("约￥" + Math.round((int) (aProInfo.mProCuPrice * 10) / 10f));
 
             TextView yesTv = (TextView) mListHead.findViewById(R.id.pd_head_vote_yes);
             yesTv.setText(getResources().getString(R.string.product_vote_yes, aProInfo.mProPreferNum));
@@ -243,8 +243,8 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
         // Comments are appended, never replaced, so every page from pull to refresh adds to the
         // list and the header count is the running total of rows shown.
         mCommentItems.addAll(aCommentInfoList);
-        TextView bar_name_tv = (TextView) mListHead.findViewById(R.id.duanping);
-        bar_name_tv.setText(getResources().getString(R.string.comment, mCommentItems.size()));
+        TextView tvDuanping = (TextView) mListHead.findViewById(R.id.duanping);
+        tvDuanping.setText(getResources().getString(R.string.comment, mCommentItems.size()));
 
         CommonAdapter vAdapter = (CommonAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter();
         if (vAdapter != null) {

@@ -301,10 +301,10 @@ public class SettingGeneralActivity extends JpyBaseActivity implements
 		private int add_remove;
 		private Context mContext;
 
-		public KeyWorldControl(Context context, String key, int remove_add) {
+		public KeyWorldControl(Context context, String key, int add_remove) {
 			super();
 			this.key = key;
-			this.add_remove = remove_add;
+			this.add_remove = add_remove;
 			this.mContext = context;
 		}
 

@@ -39,10 +39,10 @@ public class SettingPartyActivity extends JpyBaseActivity implements
 		mListView.setOnItemClickListener(this);
 
 		// 获取公告列表
-		int iD = 10;
+		int vNum = 10;
 		JpyProtocol.GetInstance().GetGonggao(
 				MyApplication.Instance().iUserAccount.mUserName,
-				MyApplication.Instance().iUserAccount.mPassWord, iD, this);
+				MyApplication.Instance().iUserAccount.mPassWord, vNum, this);
 
 	}
 

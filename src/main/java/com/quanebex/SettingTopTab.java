@@ -261,7 +261,7 @@ public class SettingTopTab extends ActivityGroup implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activit = this.getLocalActivityManager().getCurrentActivity();
+		Activity activity = this.getLocalActivityManager().getCurrentActivity();
 		System.err.println("onactivityResult + requestcode = " + requestCode
 				+ "resultCode = " + resultCode);
 		// Only these request codes are passed on, and the current child activity is assumed to be
@@ -270,7 +270,7 @@ public class SettingTopTab extends ActivityGroup implements View.OnClickListener
 				|| requestCode == 0
 				|| requestCode == 1
 				|| requestCode == 4) {
-			((SettingAccountActivity) activit).handleActivityResult(
+			((SettingAccountActivity) activity).handleActivityResult(
 					requestCode, resultCode, data);
 		}
 	}

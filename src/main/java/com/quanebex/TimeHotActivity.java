@@ -345,22 +345,22 @@ public class TimeHotActivity extends JpyBaseActivity implements AdapterView.OnIt
 			iv_timehot_thumb_iv.setTag(R.id.tag_first, vProInfo.mProImg);
     	    ImageStore.Instance().SetImageViewBitmap(iv_timehot_thumb_iv,false);
     	    
-    	    String currView = "";
+    	    String indexStr = "";
 			// Builds a two-digit 1-based position by searching the list for this item, e.g. the
 			// third item shows "03" and the twelfth "12".
 			for(int i = 0;i < iDataList.size();i++){
 				if(iDataList.get(i).equals(aItemObject)){
 					if(i+1<10){
-						currView +="0";
-						currView += i+1;
+						indexStr +="0";
+						indexStr += i+1;
 					}else{
-						currView +=i+1;
+						indexStr +=i+1;
 					}
 					break;
 				}
 			}
     	   
-				 tv_timehot_index_tv.setText(currView);
+				 tv_timehot_index_tv.setText(indexStr);
 				 tv_timehot_name_tv.setText(""+vProInfo.mProName);
 				 tv_timehot_total_tv.setText(""+vProInfo.mDiscountNum);
 				 tv_originalPrice.setText("￥"+(int)vProInfo.mProPrice);
@@ -418,10 +418,10 @@ public class TimeHotActivity extends JpyBaseActivity implements AdapterView.OnIt
 		}
 	}	
 	@Override
-	public void onRefresh(int position) {
-		// Position 1 loads more and appends; any other value reloads from the first page and
+	public void onRefresh(int refreshType) {
+		// Type 1 loads more and appends; any other value reloads from the first page and
 		// replaces the list.
-		if(position == 1) //1 刷新更多
+		if(refreshType == 1) //1 刷新更多
 		{
 			PushupDropdownFlag=1;
 			JpyProtocol.GetInstance().getTimeBuyingDiscount(false, this);

@@ -258,17 +258,17 @@ public class TodayDiscountActivity extends JpyBaseActivity implements
 		private int iGallerySelectedItem;
 
 		@Override
-		public boolean onDown(MotionEvent paramMotionEvent) {
+		public boolean onDown(MotionEvent e) {
 			iGallerySelectedItem = iGallery.getSelectedItemPosition();
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent paramMotionEvent) {
+		public void onShowPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 
@@ -279,7 +279,7 @@ public class TodayDiscountActivity extends JpyBaseActivity implements
 		}
 
 		@Override
-		public void onLongPress(MotionEvent paramMotionEvent) {
+		public void onLongPress(MotionEvent e) {
 		}
 
 		@Override

@@ -6,5 +6,5 @@ interface IViewHolderController
 {
 	ViewHolderModel InitViewHoler(View view, int position);
 
-	void SetViewHolerValues(Object holder);
+	void SetViewHolerValues(Object aItemObject);
 }

@@ -30,29 +30,29 @@ public class Config {
 		return PreferenceManager.getDefaultSharedPreferences(MyApplication.Instance()).getString(PUSHFLAG, " ");
 	}
 
-	public static void setPUSHFLAG(String number) {
+	public static void setPUSHFLAG(String aFlag) {
 		SharedPreferences pref;
 		pref = PreferenceManager.getDefaultSharedPreferences(MyApplication.Instance());
-		pref.edit().putString(PUSHFLAG, number).commit();
+		pref.edit().putString(PUSHFLAG, aFlag).commit();
 	}
 	
 	public static String getINFOTITLE() {
 		return PreferenceManager.getDefaultSharedPreferences(MyApplication.Instance()).getString(INFOTITLE, " ");
 	}
 
-	public static void setINFOTITLE(String number) {
+	public static void setINFOTITLE(String aTitle) {
 		SharedPreferences pref;
 		pref = PreferenceManager.getDefaultSharedPreferences(MyApplication.Instance());
-		pref.edit().putString(INFOTITLE, number).commit();
+		pref.edit().putString(INFOTITLE, aTitle).commit();
 	}
 	public static String getINFOID() {
 		return PreferenceManager.getDefaultSharedPreferences(MyApplication.Instance()).getString(INFOID, " ");
 	}
 
-	public static void setINFOID(String number) {
+	public static void setINFOID(String aId) {
 		SharedPreferences pref;
 		pref = PreferenceManager.getDefaultSharedPreferences(MyApplication.Instance());
-		pref.edit().putString(INFOID, number).commit();
+		pref.edit().putString(INFOID, aId).commit();
 	}
 	
 	
@@ -96,10 +96,10 @@ public class Config {
 		return PreferenceManager.getDefaultSharedPreferences(MyApplication.Instance()).getBoolean(KLOGINSTATE, false);
 	}
 
-	public static void setLoginState(Boolean auto) {
+	public static void setLoginState(Boolean aState) {
 		SharedPreferences pref;
 		pref = PreferenceManager.getDefaultSharedPreferences(MyApplication.Instance());
-		pref.edit().putBoolean(KLOGINSTATE, auto).commit();
+		pref.edit().putBoolean(KLOGINSTATE, aState).commit();
 	}
 
 	public static String getPassWord() {

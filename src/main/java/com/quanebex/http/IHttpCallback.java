@@ -2,7 +2,7 @@ package com.quanebex.http;
 
 public interface IHttpCallback
 {
-	public void onComplete(int requestType, int komponent, Object rDto);
+	public void onComplete(int aRequestId, int aErrCode, Object aResult);
 
-	public void onUpdate(int requestType, int arg, int arg0);
+	public void onUpdate(int aRequestId, int aTotalSize, int aCompleteSize);
 }

@@ -41,7 +41,7 @@ public class JpyProtocol implements IHttpCallback {
 
 	private static JpyProtocol iInstance;
 
-	/** aValue as a URL query value; a null value stays "null" in the query, as it was sent before. */
+	/** aValue URL-encoded for a query; a null value stays null and so shows as "null" in the query. */
 	private static String Encode(String aValue) {
 		return aValue == null ? null : URLEncoder.encode(aValue);
 	}
@@ -469,19 +469,19 @@ public class JpyProtocol implements IHttpCallback {
 			iObserverMap.put(iRequestId, aObserver);
 			String buff = "n=" + Encode(aUserName) + "&p=" + Encode(aPassWord) + "&userimg="
 					+ MyApplication.Instance().iUserAccount.APKID;
-			byte[] a = buff.getBytes("UTF-8");
+			byte[] paramBytes = buff.getBytes("UTF-8");
 			CustomHttpRequest request = new CustomHttpRequest(iRequestId,
 					"http://www.shop-api.example/port/image.php",
 					CustomHttpRequest.METHOD.METHOD_POST, this);
-			byte[] b = new byte[a.length + aAvatarData.length];
+			byte[] postData = new byte[paramBytes.length + aAvatarData.length];
 			int p = 0;
-			for (int i = 0; i < a.length; i++) {
-				b[p++] = a[i];
+			for (int i = 0; i < paramBytes.length; i++) {
+				postData[p++] = paramBytes[i];
 			}
 			for (int i = 0; i < aAvatarData.length; i++) {
-				b[p++] = aAvatarData[i];
+				postData[p++] = aAvatarData[i];
 			}
-			request.setPostData(b);
+			request.setPostData(postData);
 			SingleHttpClient.Instance().doAsyncRequest(request, true);
 
 		} catch (Exception e) {
