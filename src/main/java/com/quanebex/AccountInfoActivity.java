@@ -110,11 +110,11 @@ public class AccountInfoActivity extends JpyBaseActivity{
 			holder.jindou_textview = (TextView) view
 					.findViewById(R.id.jindou_textview);
 
-			holder.whatdo_textview.setText((String) mylist.get(position).get(
+			holder.whatdo_textview.setText(mylist.get(position).get(
 					table_ids[0]));
-			holder.jifen_textview.setText((String) mylist.get(position).get(
+			holder.jifen_textview.setText(mylist.get(position).get(
 					table_ids[1]));
-			holder.jindou_textview.setText((String) mylist.get(position).get(
+			holder.jindou_textview.setText(mylist.get(position).get(
 					table_ids[2]));
 
 			return view;

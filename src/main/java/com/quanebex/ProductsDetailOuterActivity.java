@@ -64,7 +64,7 @@ public class ProductsDetailOuterActivity extends JpyBaseActivity implements Adap
         SwitchFullScreen(false);
 
         Intent vIntent = getIntent();
-        // finish() does not return, so the rest of onCreate still runs and uses the intent.
+        // finish() does not end onCreate, so the rest of onCreate still runs and uses the intent.
         if (vIntent == null)
             finish();
         setContentView(R.layout.products_detail);

@@ -52,7 +52,7 @@ public class ProductsDetailTimeHotActivity extends JpyBaseActivity implements My
 		super.onCreate(savedInstanceState);
 		SwitchFullScreen(false);
 		Intent _Intent = this.getIntent();
-		// finish() does not return, so a null intent still reaches getParcelableExtra below and
+		// finish() does not end onCreate, so a null intent still reaches getParcelableExtra below and
 		// throws there.
 		if (_Intent == null) {
 			finish();

@@ -50,7 +50,7 @@ public class ActivityStack {
 		if( iCount>0 ) {
 			// Removed from the stack before finish() so the later PopActivity from onDestroy finds
 			// nothing to remove.
-			Activity aActivity = (Activity) iStack.lastElement();
+			Activity aActivity = iStack.lastElement();
 			iStack.remove(iCount-1);
 			aActivity.finish();
 		}
@@ -78,7 +78,7 @@ public class ActivityStack {
 		// Finishes top-down, then clears once; the PopActivity calls from each onDestroy later
 		// find an empty stack.
 		for( int i=iCount-1; i>=0; --i ){
-			Activity aActivity = (Activity) iStack.elementAt(i);
+			Activity aActivity = iStack.elementAt(i);
 			aActivity.finish();
 			
 		}
@@ -97,7 +97,7 @@ public class ActivityStack {
 		// aIdx skips that many top entries, e.g. size 5 and aIdx 1 starts at index 3 and keeps the
 		// current top. If no trype is found, everything below is finished.
 		for( int i=iCount-aIdx-1; i>=0; --i ) {
-			Activity aActivity = (Activity) iStack.get(i);
+			Activity aActivity = iStack.get(i);
 			if( aActivity.getClass().equals(trype) )
 				break;//从右向左找到第一个trype类型的
 			else {
@@ -111,7 +111,7 @@ public class ActivityStack {
 	 * indexes above it.
 	 */
 	private void MoveActivityToTop(int aIdx) {
-		Activity aActivity = (Activity) iStack.get(aIdx);
+		Activity aActivity = iStack.get(aIdx);
 		iStack.push(aActivity);
 		iStack.remove(aIdx);
 	}
@@ -134,7 +134,7 @@ public class ActivityStack {
 		int iCount = iStack.size();
 		Activity aActivity = null;
 		if( iCount>0 ) {
-			aActivity = (Activity) iStack.lastElement();
+			aActivity = iStack.lastElement();
 		}
 		return aActivity;
 	}
@@ -146,7 +146,7 @@ public class ActivityStack {
 		Activity aActivity = null;
 		int iCount = iStack.size();
 		if( iCount>=2 ) {
-			aActivity = (Activity) iStack.get(iCount-2);
+			aActivity = iStack.get(iCount-2);
 		}
 		return aActivity;
 	}
@@ -158,7 +158,7 @@ public class ActivityStack {
 			// the activity is at the bottom or absent.
 			int iCurIdx = iStack.indexOf(aCurActivity);
 			if( iCurIdx>0 ) {
-				aActivity = (Activity) iStack.get(iCurIdx - 1);
+				aActivity = iStack.get(iCurIdx - 1);
 			}
 		}
 		return aActivity;
@@ -172,7 +172,7 @@ public class ActivityStack {
 		if( !iStack.isEmpty() ) {
 			int i = iStack.size();
 			for( --i; i>=0; --i ) {//从栈最上面的activity查找
-				aActivity = (Activity) iStack.get(i);
+				aActivity = iStack.get(i);
 				if( aActivity.getClass().equals(trype) ) {
 					break;
 				}
@@ -205,7 +205,7 @@ public class ActivityStack {
 			if( aParam==null ) {//没有参数，使用默认参数
 				aParam = new ActivityParam();
 			}
-			Activity aActivity = (Activity)iStack.lastElement();
+			Activity aActivity = iStack.lastElement();
 			// CLEAR_TOP is replaced by clearing the tracked stack here and reordering the existing
 			// target to the front, so the stack and the system task stay in step.
 			if( (aParam.iIntentFlags & Intent.FLAG_ACTIVITY_CLEAR_TOP)!=0x00 ) {
@@ -252,7 +252,7 @@ public class ActivityStack {
 	public void SwitchActivityForResult(Class<?> trype, int aReqCode, Bundle aData) {
 		int iCount = iStack.size();
 		if( iCount>0 ) {
-			Activity aActivity = (Activity)iStack.lastElement();
+			Activity aActivity = iStack.lastElement();
 			Intent intent = new Intent(aActivity, trype);
 			if( aData!=null ) {
 				intent.putExtras(aData);
